@@ -1,0 +1,73 @@
+package com.app.consumer.coffee.moduleGoods;
+
+import android.util.Log;
+
+import com.app.consumer.coffee.bean.JSONGoodsBean;
+import com.app.consumer.coffee.http.HttpApi;
+import com.app.consumer.coffee.util.ToolUtil;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+/**
+ * Loads the goods list for one machine and tab. No user ID is sent with this request.
+ */
+public class GoodsListPresenter implements GoodsListInterface.GoodsListPresenterInterface {
+    private GoodsListInterface.GoodsListViewInterface view;
+    public GoodsListPresenter(GoodsListInterface.GoodsListViewInterface v){
+        view =v;
+    }
+
+    @Override
+    public void getGoodsList(String  equipmentID ,String coffeeType) {
+        view.showDialog();
+        Map<String,String> map = new HashMap<String,String>();
+        map.put("eqID",equipmentID);
+        map.put("proType",coffeeType);
+        // The sign covers eqID and proType only, and it is computed before "sign" is added to the
+        // map.
+        String sign = ToolUtil.encryptedParam(ToolUtil.sortMapByKey2(map));
+        map.put("sign",sign);
+
+        Observable<JSONGoodsBean> GoodsListObservable =
+                HttpApi.getGoodsList(map.get("eqID"),
+                        map.get("proType"),
+                        map.get("sign"));
+
+        GoodsListObservable
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<JSONGoodsBean>() {
+                    @Override
+                    public void onCompleted() {
+                        Log.i("onCompleted","onCompleted");
+                        view.dismissDialog();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        view.dismissDialog();
+                        Log.i("Throwable",""+e.toString());
+                    }
+
+                    @Override
+                    public void onNext(JSONGoodsBean r) {
+                        Log.i("onNext","onNext");
+                        // Refresh is stopped only on success. On a failure code or a network error
+                        // only the dialog closes, and closeRefresh is never called.
+                        if ("1".equals(r.getCode())){
+                            view.reLoadList(r.getTableHot(),r.getTable());
+                            view.closeRefresh();
+
+                        }else {
+                            view.showToast(r.getMsgBox());
+                        }
+                    }
+                });
+    }
+}
