@@ -259,7 +259,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                     if (!api.isWXAppInstalled()) {
                         Toast.makeText(this, "您的手机里没有安装微信客户端", Toast.LENGTH_SHORT).show();
                         break;
-                    } else if (!api.isWXAppSupportAPI()) {
+                    } else if (api.getWXAppSupportAPI() < com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT) {
                         Toast.makeText(this, "您安装的微信客户端暂不支持微信支付功能", Toast.LENGTH_SHORT).show();
                         break;
                     }

@@ -294,7 +294,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,Pa
                             Toast.makeText(this, "您的手机里没有安装微信客户端", Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        if (!api.isWXAppSupportAPI()) {
+                        if (api.getWXAppSupportAPI() < com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT) {
                             Toast.makeText(this, "您安装的微信客户端暂不支持微信支付功能", Toast.LENGTH_SHORT).show();
                             return;
                         }
