@@ -140,6 +140,7 @@ public class LoginActivity extends BaseActivity implements LoginInterface.LoginI
         loginBtnTV = this.findViewById(R.id.login_btn);
         loginBtnTV.setOnClickListener(this);
         this.findViewById(R.id.login_wx_layout).setOnClickListener(this);
+        this.findViewById(R.id.login_qq_layout).setOnClickListener(this);
         bottomLayout = this.findViewById(R.id.login_bottom_layout);
     }
 
