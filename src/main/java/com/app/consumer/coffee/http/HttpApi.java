@@ -205,7 +205,7 @@ public class HttpApi extends BaseApi {
          * @return
          */
         @POST("njAutoProject/consumerCollect/getBrandCultureInfo")
-        Observable<JSONBrandBean> getBrandList();
+        Observable<JSONBrandBean> getBrandList(@Query("currIndex") String currIndex);
 
 
         /**
@@ -443,8 +443,8 @@ public class HttpApi extends BaseApi {
         return service.getCouponList(cID, state, isUse, currIndex, sign);
     }
 
-    public static Observable<JSONBrandBean> getBrandList() {
-        return service.getBrandList();
+    public static Observable<JSONBrandBean> getBrandList(String currIndex) {
+        return service.getBrandList(currIndex);
     }
 
     public static Observable<JSONVipBean> getVipList(String consumerID, String sign) {
@@ -506,7 +506,8 @@ public class HttpApi extends BaseApi {
 
 
     /**
-     * getActivity, getBrandList and getRemark send no parameters at all, not even a sign.
+     * getActivity and getRemark send no parameters at all, not even a sign; getBrandList sends
+     * only the page.
      */
     public static Observable<JSONBean> getActivity() {
         return service.getActivity();

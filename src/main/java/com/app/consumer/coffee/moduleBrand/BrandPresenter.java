@@ -29,7 +29,7 @@ public class BrandPresenter implements BrandInterface.BrandPresenterInterface {
         map.put("currIndex", "" + page);
         String sign = ToolUtil.encryptedParam(ToolUtil.sortMapByKey2(map));
         map.put("sign", sign);
-        HttpApi.getBrandList().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<JSONBrandBean>() {
+        HttpApi.getBrandList(map.get("currIndex")).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<JSONBrandBean>() {
             @Override
             public void onCompleted() {
                 Log.i("onCompleted", "onCompleted");
