@@ -1,10 +1,10 @@
 #!/usr/bin/env bash
 # Unpacks the AAR dependencies (Maven puts no AAR on a class path): their classes go to
-# target/classes (androidx.test's to target/test-classes), their res to aapt, which writes R for
+# the build folder's classes (androidx.test's to test-classes), their res to aapt, which writes R for
 # the app and each AAR package with resources, and packs the resource apk Robolectric loads.
 set -euo pipefail
+T=${1:-target}
 cd "$(dirname "$0")/.."
-T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 rm -rf "$T/aar" "$T/generated-sources/r"
 mkdir -p "$T/aar" "$T/classes" "$T/test-classes" "$T/generated-sources/r"
