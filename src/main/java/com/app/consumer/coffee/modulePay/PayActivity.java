@@ -580,10 +580,8 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,Pa
 
     @Override
     protected void onDestroy() {
-        if ("1".equals(payType)){
-            if (EventBus.getDefault().isRegistered(this)){
-                EventBus.getDefault().unregister(this);
-            }
+        if (EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().unregister(this);
         }
         super.onDestroy();
     }
