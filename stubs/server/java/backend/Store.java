@@ -57,7 +57,7 @@ class Store {
         Coupon coupon;
     }
 
-    /** One cup of an order (the keys of the app's OrderGoodsBean). */
+    /** One cup of an order (the keys of the app's OrderGoodsBean); pickState "1" to pick, "2" picked. */
     static class Cup {
         String productID, productName, productSign, tasteID, tasteNo, tasteName, number, price, pickUp, pickState;
     }

@@ -331,7 +331,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             req.packageValue = bean.getWxTable().getPackageStr();
             req.sign = bean.getWxTable().getSign();
             req.extData = "app data";
-
+            paying = true;
             boolean ss = api.sendReq(req);
             Log.i("goPay","ss:"+ss);
         }

@@ -346,7 +346,7 @@ public class OrderActivity extends BaseActivity implements OrderInterface.OrderV
                     holder.timeTV.setTextColor(ContextCompat.getColor(mContext, R.color.order_gray_color));
                     holder.numTV.setTextColor(ContextCompat.getColor(mContext, R.color.order_gray_color));
                     // Fully picked orders show the picked count instead of the remaining count.
-                    holder.numTV.setText("可取" + bean.getPickNumberYes() + "杯");
+                    holder.numTV.setText("已取" + bean.getPickNumberYes() + "杯");
                 }
             }
         }
