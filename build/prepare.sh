@@ -1,20 +1,20 @@
 #!/usr/bin/env bash
 # Unpacks the AAR dependencies (Maven puts no AAR on a class path): their classes go to
-# the build folder's classes (androidx.test's to test-classes), their res to aapt, which writes R for
+# the build folder's classes (androidx.test's to test-aar-classes, on the test class path), their res to aapt, which writes R for
 # the app and each AAR package with resources, and packs the resource apk Robolectric loads.
 set -euo pipefail
 T=${1:-target}
 cd "$(dirname "$0")/.."
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 rm -rf "$T/aar" "$T/generated-sources/r"
-mkdir -p "$T/aar" "$T/classes" "$T/test-classes" "$T/generated-sources/r"
+mkdir -p "$T/aar" "$T/classes" "$T/test-aar-classes" "$T/generated-sources/r"
 res=() pkgs=()
 for aar in "$T"/aars/*.aar; do
     name=$(basename "$aar" .aar)
     dir="$T/aar/$name"
     unzip -q -o "$aar" -d "$dir"
     out="$T/classes"
-    case "$name" in monitor|espresso-idling-resource) out="$T/test-classes" ;; esac
+    case "$name" in monitor|espresso-idling-resource) out="$T/test-aar-classes" ;; esac
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
         [ -f "$jar" ] || continue
         unzip -qq -o "$jar" -d "$out" -x 'META-INF/*' 2>/dev/null || [ $? -eq 11 ]

@@ -2,20 +2,32 @@ package com.app.consumer.coffee;
 
 import android.app.Activity;
 import android.content.Context;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 
+import com.app.consumer.coffee.bean.JSONBean;
 import com.app.consumer.coffee.config.C;
+import com.app.consumer.coffee.http.HttpApi;
 import com.app.consumer.coffee.util.ToolSharePerference;
+import com.app.consumer.coffee.util.ToolUtil;
 
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.PrintStream;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import backend.BackendServer;
 
@@ -44,6 +56,17 @@ public abstract class AppTestBase {
         }
     }
 
+    /**
+     * FileProvider keeps the roots it read for the whole JVM, while Robolectric gives every test
+     * new app folders: let each test read its own.
+     */
+    @Before
+    public void forgetFileProviderRoots() throws ReflectiveOperationException {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
     /** Runs the main looper until the condition holds: the backend answers on io threads. */
     protected static void waitFor(String what, BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
@@ -66,6 +89,38 @@ public abstract class AppTestBase {
         ToolSharePerference.putBooleanData(context, C.fileconfig, C.Logined, true);
         ToolSharePerference.putStringData(context, C.fileconfig, C.UserID, consumerId);
         ToolSharePerference.putStringData(context, C.fileconfig, C.UniqueID, uniqueId);
+    }
+
+    /** Signs key/value pairs as the app's presenters sign their maps. */
+    protected static String sign(String... kv) {
+        Map<String, String> map = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) {
+            map.put(kv[i], kv[i + 1]);
+        }
+        return ToolUtil.encryptedParam(ToolUtil.sortMapByKey2(map));
+    }
+
+    /**
+     * Signs up a user of its own for a test that changes state (sendSms, then loginBySmsCode with
+     * the code the backend logs), stores it as logged in and returns its consumerID.
+     */
+    protected static String loginNewUser(String mobile) {
+        PrintStream out = System.out;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(log, true));
+        try {
+            HttpApi.sendCode(mobile, "1", "1", sign("mobile", mobile, "ty", "1", "timeStamp", "1")).toBlocking().first();
+        } finally {
+            System.setOut(out);
+        }
+        Matcher code = Pattern.compile("SMS to " + mobile + ": code (\\d+)").matcher(log.toString());
+        if (!code.find()) {
+            fail("no SMS code for " + mobile);
+        }
+        JSONBean user = HttpApi.login(mobile, code.group(1), sign("mobile", mobile, "smsCode", code.group(1)))
+                .toBlocking().first();
+        loginAs(user.getConsumerID(), user.getUniqueid());
+        return user.getConsumerID();
     }
 
     protected static void click(Activity activity, int id) {

@@ -10,9 +10,6 @@ import android.widget.TextView;
 
 import com.app.consumer.coffee.AppTestBase;
 import com.app.consumer.coffee.R;
-import com.app.consumer.coffee.bean.JSONBean;
-import com.app.consumer.coffee.http.HttpApi;
-import com.app.consumer.coffee.util.ToolUtil;
 import com.app.consumer.coffee.view.DelEditText;
 import com.app.consumer.coffee.zxing.activity.CameraActivity;
 
@@ -23,12 +20,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -39,7 +30,7 @@ public class CouponActivityTest extends AppTestBase {
     /** A code scanned with the camera is redeemed and listed; the same code again is refused with the msgbox. */
     @Test
     public void scannedCodeIsRedeemedOnceThenRefused() {
-        loginFresh("13716160016");
+        loginNewUser("13716160016");
         CouponActivity coupons = Robolectric.buildActivity(CouponActivity.class).setup().get();
         RecyclerView list = coupons.findViewById(R.id.coupon_refresh);
         Dialog add = openAddDialog(coupons);
@@ -90,28 +81,5 @@ public class CouponActivityTest extends AppTestBase {
     private static String text(RecyclerView list, int id) {
         View row = list.getChildAt(0);
         return row == null ? null : ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    /** Logs in a new user through sendSms and loginBySmsCode, the code read from the backend's log. */
-    private static void loginFresh(String mobile) {
-        Map<String, String> map = new HashMap<>();
-        map.put("mobile", mobile);
-        map.put("ty", "1");
-        map.put("timeStamp", "1");
-        PrintStream out = System.out;
-        ByteArrayOutputStream log = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(log, true));
-        try {
-            HttpApi.sendCode(mobile, "1", "1", ToolUtil.encryptedParam(ToolUtil.sortMapByKey2(map))).toBlocking().first();
-        } finally {
-            System.setOut(out);
-        }
-        Matcher code = Pattern.compile("SMS to " + mobile + ": code (\\d+)").matcher(log.toString());
-        assertTrue(code.find());
-        map.clear();
-        map.put("mobile", mobile);
-        map.put("smsCode", code.group(1));
-        JSONBean user = HttpApi.login(mobile, code.group(1), ToolUtil.encryptedParam(ToolUtil.sortMapByKey2(map))).toBlocking().first();
-        loginAs(user.getConsumerID(), user.getUniqueid());
     }
 }

@@ -17,7 +17,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import static com.app.consumer.coffee.moduleMoney.Backend.sign;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -38,7 +37,7 @@ public class RechargeActivityTest extends AppTestBase {
 
     @Test
     public void chosenAmountShowsItsRemarkAndAlipayRechargeIsOrderedButUnpaid() {
-        String user = Backend.loginNewUser("13705190001");
+        String user = loginNewUser("13705190001");
         RechargeActivity recharge = open();
         TextView remark = recharge.findViewById(R.id.recharge_remark);
         click(recharge, R.id.recharge_money_50);
@@ -63,7 +62,7 @@ public class RechargeActivityTest extends AppTestBase {
 
     @Test
     public void weChatWithoutTheAppOrdersNothing() {
-        String user = Backend.loginNewUser("13705190002");
+        String user = loginNewUser("13705190002");
         RechargeActivity recharge = open();
         click(recharge, R.id.recharge_btn);
         assertEquals("您的手机里没有安装微信客户端", ShadowToast.getTextOfLatestToast());

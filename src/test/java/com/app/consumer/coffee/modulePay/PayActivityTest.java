@@ -7,13 +7,11 @@ import android.widget.TextView;
 
 import com.app.consumer.coffee.AppTestBase;
 import com.app.consumer.coffee.R;
-import com.app.consumer.coffee.bean.JSONBean;
 import com.app.consumer.coffee.config.C;
 import com.app.consumer.coffee.http.HttpApi;
 import com.app.consumer.coffee.moduleOrder.OrderDetailActivity;
 import com.app.consumer.coffee.moduleSelect.SelectCouponActivity;
 import com.app.consumer.coffee.util.ToolSharePerference;
-import com.app.consumer.coffee.util.ToolUtil;
 import com.app.consumer.coffee.view.MyCheckBox;
 import com.app.consumer.coffee.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
@@ -28,12 +26,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -70,32 +62,9 @@ public class PayActivityTest extends AppTestBase {
         return ((TextView) pay.findViewById(id)).getText().toString();
     }
 
-    private static String sign(String... kv) {
-        Map<String, String> m = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) m.put(kv[i], kv[i + 1]);
-        return ToolUtil.encryptedParam(ToolUtil.sortMapByKey2(m));
-    }
-
-    /** A new account, so the order leaves the seeded users alone; the backend prints the SMS code. */
-    private static String freshUser(String mobile) {
-        PrintStream out = System.out;
-        ByteArrayOutputStream log = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(log, true));
-        try {
-            HttpApi.sendCode(mobile, "1", "0", sign("mobile", mobile, "ty", "1", "timeStamp", "0")).toBlocking().first();
-        } finally {
-            System.setOut(out);
-        }
-        Matcher m = Pattern.compile("SMS to " + mobile + ": code (\\d+)").matcher(log.toString());
-        assertTrue(m.find());
-        JSONBean u = HttpApi.login(mobile, m.group(1), sign("mobile", mobile, "smsCode", m.group(1))).toBlocking().first();
-        loginAs(u.getConsumerID(), u.getUniqueid());
-        return u.getConsumerID();
-    }
-
     @Test
     public void freeCupCouponMakesAZeroAmountOrderAndOpensItsDetail() {
-        String id = freshUser("13755550001");
+        String id = loginNewUser("13755550001");
         assertEquals("1", HttpApi.getFreeCoupon(id, "M001", sign("consumerID", id, "equipmentID", "M001")).toBlocking().first().getCode());
         open("12.0", "P101", "T1011", "12.00", "1");
         assertEquals("有可用优惠券", text(R.id.pay_coupon));

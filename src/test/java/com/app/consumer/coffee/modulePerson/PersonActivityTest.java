@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.app.consumer.coffee.AppTestBase;
 import com.app.consumer.coffee.R;
 import com.app.consumer.coffee.config.C;
-import com.app.consumer.coffee.moduleMoney.Backend;
 import com.app.consumer.coffee.moduleSelect.SelectGanderActivity;
 import com.app.consumer.coffee.util.ToolSharePerference;
 import com.app.consumer.coffee.view.DelEditText;
@@ -50,7 +49,7 @@ public class PersonActivityTest extends AppTestBase {
 
     @Test
     public void nicknameGenderAndBirthdayChangesAreStored() {
-        Backend.loginNewUser("13705190003");
+        loginNewUser("13705190003");
         PersonActivity person = Robolectric.buildActivity(PersonActivity.class).setup().get();
 
         click(person, R.id.person_name_layout);
@@ -83,7 +82,7 @@ public class PersonActivityTest extends AppTestBase {
 
     @Test
     public void cameraPhotoIsUploadedStoredAndServed() throws Exception {
-        Backend.loginNewUser("13705190004");
+        loginNewUser("13705190004");
         PersonActivity person = Robolectric.buildActivity(PersonActivity.class).setup().get();
         shadowOf(person.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         click(person, R.id.person_photo);
