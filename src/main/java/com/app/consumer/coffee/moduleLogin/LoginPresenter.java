@@ -85,7 +85,7 @@ public class LoginPresenter implements LoginInterface.LoginInterfacePresenter {
         String sign = ToolUtil.encryptedParam(ToolUtil.sortMapByKey2(map));
         map.put("sign", sign);
 
-        loginSubscribe(HttpApi.login(map.get("mobile"), map.get("smsCode"), map.get("sign")));
+        loginSubscribe(HttpApi.login(map.get("mobile"), map.get("smsCode"), map.get("sign")), true);
     }
 
     /**
@@ -108,7 +108,7 @@ public class LoginPresenter implements LoginInterface.LoginInterfacePresenter {
 
         loginSubscribe(HttpApi.loginByWeChat(map.get("mobile"), map.get("nickName"), map.get("sex"),
                 map.get("headImgUrl"), map.get("sign"), map.get("openId"), map.get("smsCode"),
-                map.get("brithDay"), map.get("accessToken")));
+                map.get("brithDay"), map.get("accessToken")), true);
     }
 
     /**
@@ -130,7 +130,7 @@ public class LoginPresenter implements LoginInterface.LoginInterfacePresenter {
 
         loginSubscribe(HttpApi.loginByQQ(map.get("mobile"), map.get("nickName"), map.get("sex"),
                 map.get("headImgUrl"), map.get("sign"), map.get("openId"), map.get("smsCode"),
-                map.get("brithDay")));
+                map.get("brithDay")), true);
     }
 
     /**
@@ -179,41 +179,16 @@ public class LoginPresenter implements LoginInterface.LoginInterfacePresenter {
         String sign = ToolUtil.encryptedParam(ToolUtil.sortMapByKey2(map));
         map.put("sign", sign);
 
-        HttpApi.checkLogin(map.get("code"), map.get("ty"), map.get("sign"), map.get("accessToken"))
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber<JSONBean>() {
-                    @Override
-                    public void onCompleted() {
-                        view.dismissDialog();
-                        Log.i("onCompleted", "onCompleted");
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-                        view.dismissDialog();
-                        Log.i("Throwable", "" + e.toString());
-                    }
-
-                    @Override
-                    public void onNext(JSONBean r) {
-                        Log.i("onNext", "onNext");
-                        // A refusal means the openId has no account yet: the screen stays on
-                        // binding a phone number.
-                        if ("1".equals(r.getCode())) {
-                            saveUserInfo(r);
-                            view.enterHome();
-                            view.finishActivity();
-                        }
-                    }
-                });
+        // A refusal means the openId has no account yet: the screen stays on binding a phone
+        // number, with no message.
+        loginSubscribe(HttpApi.checkLogin(map.get("code"), map.get("ty"), map.get("sign"), map.get("accessToken")), false);
     }
 
     /**
-     * Shared by the three logins: a success stores the profile and opens home, a refusal shows
-     * the server's message.
+     * Shared by the three logins and checkLogin: a success stores the profile and opens home, a
+     * refusal shows the server's message when showRefusal is set.
      */
-    private void loginSubscribe(Observable<JSONBean> observable) {
+    private void loginSubscribe(Observable<JSONBean> observable, final boolean showRefusal) {
         observable
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -237,7 +212,7 @@ public class LoginPresenter implements LoginInterface.LoginInterfacePresenter {
                             saveUserInfo(r);
                             view.enterHome();
                             view.finishActivity();
-                        } else {
+                        } else if (showRefusal) {
                             view.showToast(r.getMsgBox());
                         }
                     }

@@ -70,9 +70,9 @@ public class LoginActivityTest extends AppTestBase {
     @Test
     public void requestWithAWrongSignShowsTheMsgbox() throws Exception {
         open();
-        Method subscribe = LoginPresenter.class.getDeclaredMethod("loginSubscribe", Observable.class);
+        Method subscribe = LoginPresenter.class.getDeclaredMethod("loginSubscribe", Observable.class, boolean.class);
         subscribe.setAccessible(true);
-        subscribe.invoke(new LoginPresenter(login), HttpApi.login("13800138000", "000000", "0"));
+        subscribe.invoke(new LoginPresenter(login), HttpApi.login("13800138000", "000000", "0"), true);
         waitFor("msgbox", () -> "签名错误".equals(ShadowToast.getTextOfLatestToast()));
     }
 
