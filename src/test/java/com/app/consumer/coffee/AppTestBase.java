@@ -3,6 +3,7 @@ package com.app.consumer.coffee;
 import android.app.Activity;
 import android.content.Context;
 import android.support.v4.content.FileProvider;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 
 import com.app.consumer.coffee.bean.JSONBean;
@@ -11,11 +12,13 @@ import com.app.consumer.coffee.http.HttpApi;
 import com.app.consumer.coffee.util.ToolSharePerference;
 import com.app.consumer.coffee.util.ToolUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -30,6 +33,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import backend.BackendServer;
+import rx.Observable;
+import rx.plugins.RxJavaHooks;
 
 import static org.junit.Assert.fail;
 
@@ -43,6 +48,8 @@ public abstract class AppTestBase {
     /** The seeded demo user (stubs/server/data/seed.json). */
     protected static final String DEMO_ID = "C10001";
     protected static final String DEMO_UNIQUE = "a1b2c3d4e5f60718";
+
+    private static final PrintStream CONSOLE = System.out;
 
     static {
         if (System.getProperty("coffee.server.url") == null) {
@@ -65,6 +72,43 @@ public abstract class AppTestBase {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    @After
+    public void networkAndConsoleBack() {
+        RxJavaHooks.reset();
+        System.setOut(CONSOLE);
+    }
+
+    /** From here to the test's end every call the app makes to a server fails as a lost network does. */
+    protected static void networkDown() {
+        RxJavaHooks.setOnObservableCreate((Observable.OnSubscribe call) -> call.getClass().getName().startsWith("retrofit2.")
+                ? (Observable.OnSubscribe<Object>) subscriber -> subscriber.onError(new IOException("network down")) : call);
+    }
+
+    /** Collects the backend's log, a line per request it answers, from here to the test's end. */
+    protected static ByteArrayOutputStream backendLog() {
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(log, true));
+        return log;
+    }
+
+    /** A pull as the user makes it: the spinner shows and the support library calls the screen's listener. */
+    protected static void pull(SwipeRefreshLayout refresh) {
+        try {
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            refresh.setRefreshing(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A pull whose load fails still ends the spinner, and the user is told why. */
+    protected static void pullFails(SwipeRefreshLayout refresh, String told) {
+        pull(refresh);
+        waitFor("spinner to stop and " + told, () -> !refresh.isRefreshing() && told.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Runs the main looper until the condition holds: the backend answers on io threads. */

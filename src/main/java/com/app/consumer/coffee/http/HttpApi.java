@@ -205,7 +205,7 @@ public class HttpApi extends BaseApi {
          * @return
          */
         @POST("njAutoProject/consumerCollect/getBrandCultureInfo")
-        Observable<JSONBrandBean> getBrandList(@Query("currIndex") String currIndex);
+        Observable<JSONBrandBean> getBrandList(@Query("currIndex") String currIndex, @Query("sign") String sign);
 
 
         /**
@@ -443,8 +443,8 @@ public class HttpApi extends BaseApi {
         return service.getCouponList(cID, state, isUse, currIndex, sign);
     }
 
-    public static Observable<JSONBrandBean> getBrandList(String currIndex) {
-        return service.getBrandList(currIndex);
+    public static Observable<JSONBrandBean> getBrandList(String currIndex, String sign) {
+        return service.getBrandList(currIndex, sign);
     }
 
     public static Observable<JSONVipBean> getVipList(String consumerID, String sign) {
@@ -507,7 +507,7 @@ public class HttpApi extends BaseApi {
 
     /**
      * getActivity and getRemark send no parameters at all, not even a sign; getBrandList sends
-     * only the page.
+     * the page and its sign.
      */
     public static Observable<JSONBean> getActivity() {
         return service.getActivity();

@@ -29,7 +29,7 @@ public class BrandPresenter implements BrandInterface.BrandPresenterInterface {
         map.put("currIndex", "" + page);
         String sign = ToolUtil.encryptedParam(ToolUtil.sortMapByKey2(map));
         map.put("sign", sign);
-        HttpApi.getBrandList(map.get("currIndex")).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<JSONBrandBean>() {
+        HttpApi.getBrandList(map.get("currIndex"), map.get("sign")).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<JSONBrandBean>() {
             @Override
             public void onCompleted() {
                 Log.i("onCompleted", "onCompleted");
@@ -39,18 +39,20 @@ public class BrandPresenter implements BrandInterface.BrandPresenterInterface {
             @Override
             public void onError(Throwable e) {
                 view.dismissDialog();
+                view.closeRefresh();
+                view.showToast("访问异常");
                 Log.i("Throwable", e.toString());
             }
 
             @Override
             public void onNext(JSONBrandBean result) {
                 Log.i("onNext", "onNext");
-                // Code "1" marks success. Any other code shows the server's message text and
-                // leaves the list untouched.
+                // Code "1" marks success. Any other code shows the server's message text, stops
+                // the refresh indicator and leaves the list untouched.
                 if ("1".equals(result.getCode())) {
                     view.reLoadList(result.getTable());
-                    // Page 1 is a pull-to-refresh load, so the refresh indicator is stopped only
-                    // here.
+                    // Page 1 is a pull-to-refresh load, so a success stops the refresh indicator
+                    // only here.
                     if (page == 1) {
                         view.closeRefresh();
                     }
@@ -59,6 +61,7 @@ public class BrandPresenter implements BrandInterface.BrandPresenterInterface {
                         view.showToast("已经到底了");
                     }
                 } else {
+                    view.closeRefresh();
                     view.showToast(result.getMsgBox());
                 }
             }

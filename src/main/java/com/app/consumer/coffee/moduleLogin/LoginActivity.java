@@ -274,6 +274,14 @@ public class LoginActivity extends BaseActivity implements LoginInterface.LoginI
     }
 
     @Override
+    protected void onDestroy() {
+        if(null!=mtimer){
+            mtimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
         Log.i("onComplete","回调成功:"+platform.getName());
         userInfo = new UserInfoBean();

@@ -128,6 +128,12 @@ public class MoneyActivity extends BaseActivity implements MoneyInterface.MoneyV
     }
 
     @Override
+    protected void onDestroy() {
+        presenter.onDestroy();
+        super.onDestroy();
+    }
+
+    @Override
     public Context getContext() {
         return this;
     }

@@ -25,6 +25,11 @@ public class MoneyInterface {
          * 获取钱包数据
          */
         void getMoneyData();
+
+        /**
+         * 页面销毁时取消未完成的请求
+         */
+        void onDestroy();
     }
 
 }

@@ -14,6 +14,7 @@ import java.util.Map;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Loads the balance and coupon count for the user id stored in preferences and passes them to the
@@ -22,6 +23,7 @@ import rx.schedulers.Schedulers;
 public class MoneyPresenter implements MoneyInterface.MoneyPresenterInterface {
 
     private MoneyInterface.MoneyViewInterface view;
+    private CompositeSubscription subscriptions = new CompositeSubscription();
 
     public MoneyPresenter(MoneyInterface.MoneyViewInterface view){
         this.view = view;
@@ -41,7 +43,7 @@ public class MoneyPresenter implements MoneyInterface.MoneyPresenterInterface {
 
         // The request runs on the io scheduler. Callbacks come back on the main thread because
         // they touch views.
-        HttpApi.getMoneyData(map.get("cID"),map.get("sign"))
+        subscriptions.add(HttpApi.getMoneyData(map.get("cID"),map.get("sign"))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<JSONBean>() {
@@ -53,9 +55,8 @@ public class MoneyPresenter implements MoneyInterface.MoneyPresenterInterface {
 
                     @Override
                     public void onError(Throwable e) {
-                        // On failure the dialog is closed and the error is only logged. The user
-                        // sees no message.
                         view.dismissDialog();
+                        view.showToast("访问异常");
                         Log.i("Throwable",e.toString());
                     }
 
@@ -69,7 +70,12 @@ public class MoneyPresenter implements MoneyInterface.MoneyPresenterInterface {
                             view.showToast(result.getMsgBox());
                         }
                     }
-                });
+                }));
+    }
+
+    @Override
+    public void onDestroy() {
+        subscriptions.unsubscribe();
     }
 
 

@@ -56,9 +56,9 @@ public class MoneyRecordPresenter implements MoneyRecordInterface.MoneyRecordPre
 
                     @Override
                     public void onError(Throwable e) {
-                        // The refresh indicator is closed only on a successful page 1 response. It
-                        // is not closed here or on a non-"1" code.
                         view.dismissDialog();
+                        view.closeRefresh();
+                        view.showToast("访问异常");
                         Log.i("Throwable",e.toString());
                     }
 
@@ -84,6 +84,7 @@ public class MoneyRecordPresenter implements MoneyRecordInterface.MoneyRecordPre
                             }
 
                         }else {
+                            view.closeRefresh();
                             view.showToast(result.getMsgBox());
                         }
                     }

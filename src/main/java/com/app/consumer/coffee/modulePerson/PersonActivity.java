@@ -244,8 +244,16 @@ public class PersonActivity extends BaseActivity implements PersonInterface.Pers
         mPhotoPath = UploadPersonPhotoUtil.takePhoto(PersonActivity.this);
     }
 
+    /**
+     * Asks again only while the system still offers its dialog for the camera; otherwise the
+     * refusal stands and is shown.
+     */
     @PermissionFail(requestCode = 10)
     public void doFailSomething() {
+        if (!ActivityCompat.shouldShowRequestPermissionRationale(PersonActivity.this, Manifest.permission.CAMERA)) {
+            showToast("未获得拍照权限");
+            return;
+        }
         PermissionGen.with(PersonActivity.this)
                 .addRequestCode(10)
                 .permissions(

@@ -71,6 +71,7 @@ public class PersonPresenter implements PersonInterface.PersonPresenterInterface
                         // Rx delivers either onCompleted or onError, never both, so each one
                         // dismisses the dialog itself.
                         view.dismissDialog();
+                        view.showToast("访问异常");
                         Log.i("Throwable", e.toString());
                     }
 
@@ -151,6 +152,7 @@ public class PersonPresenter implements PersonInterface.PersonPresenterInterface
                             @Override
                             public void onError(Throwable e) {
                                 view.dismissDialog();
+                                view.showToast("访问异常");
                                 Log.i("Throwable", e.toString());
                             }
 

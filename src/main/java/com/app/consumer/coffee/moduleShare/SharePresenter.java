@@ -49,6 +49,7 @@ public class SharePresenter implements ShareInterface.SharePresenterInterface {
                     @Override
                     public void onError(Throwable e) {
                         view.dismissDialog();
+                        view.showToast("访问异常");
                         Log.i("Throwable",e.toString());
                     }
 

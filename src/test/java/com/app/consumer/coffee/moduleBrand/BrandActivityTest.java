@@ -12,8 +12,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,9 +31,9 @@ public class BrandActivityTest extends AppTestBase {
         assertEquals("品牌创立三周年。这里是品牌动态正文，介绍相关内容与活动细节。", text(detail, R.id.brand_detail_content));
     }
 
-    /** 12 entries, 10 a page: page 2 appends the last 2, page 3 adds nothing, a refresh replaces. */
+    /** 12 entries, 10 a page: page 2 appends the last 2, page 3 adds nothing, a refresh replaces; one without network keeps them. */
     @Test
-    public void scrollingPagesAndRefreshReplaces() throws Exception {
+    public void scrollingPagesAndRefreshReplacesOrFailsToldAndStopped() {
         BrandActivity brand = Robolectric.buildActivity(BrandActivity.class).setup().get();
         RecyclerView list = brand.findViewById(R.id.brand_refresh);
         waitFor("page 1", () -> list.getChildCount() > 0);
@@ -50,12 +48,13 @@ public class BrandActivityTest extends AppTestBase {
                 ((TextView) list.findViewHolderForAdapterPosition(11).itemView.findViewById(R.id.brand_item_title)).getText().toString());
 
         // A pull shows the spinner and the support library then calls the screen's refresh listener.
-        SwipeRefreshLayout pull = brand.findViewById(R.id.brand_refresh_layout);
-        pull.setRefreshing(true);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
-        waitFor("refresh closed", () -> !pull.isRefreshing());
+        SwipeRefreshLayout refresh = brand.findViewById(R.id.brand_refresh_layout);
+        pull(refresh);
+        waitFor("refresh closed", () -> !refresh.isRefreshing());
+        assertEquals(10, list.getAdapter().getItemCount());
+
+        networkDown();
+        pullFails(refresh, "访问异常");
         assertEquals(10, list.getAdapter().getItemCount());
     }
 

@@ -13,8 +13,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-
 import static org.junit.Assert.assertEquals;
 
 public class MoneyRecordActivityTest extends AppTestBase {
@@ -39,7 +37,7 @@ public class MoneyRecordActivityTest extends AppTestBase {
 
     @Test
     @Config(qualifiers = "h150dp")
-    public void laterPageAppendsAndRefreshReplaces() throws Exception {
+    public void laterPageAppendsAndRefreshReplaces() {
         loginAs(DEMO_ID, DEMO_UNIQUE);
         MoneyRecordActivity records = Robolectric.buildActivity(MoneyRecordActivity.class).setup().get();
         RecyclerView list = records.findViewById(R.id.money_record_refresh);
@@ -51,11 +49,20 @@ public class MoneyRecordActivityTest extends AppTestBase {
         assertEquals(2, list.getAdapter().getItemCount());
 
         SwipeRefreshLayout refresh = records.findViewById(R.id.money_record_refresh_layout);
-        refresh.setRefreshing(true);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        pull(refresh);
         waitFor("refreshed", () -> !refresh.isRefreshing());
         assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    /** A refresh the server refuses, or that the network fails, stops its spinner. */
+    @Test
+    public void failedRefreshStopsTheSpinner() {
+        loginAs("C99999", "gone");
+        MoneyRecordActivity records = Robolectric.buildActivity(MoneyRecordActivity.class).setup().get();
+        waitFor("refusal", () -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+        SwipeRefreshLayout refresh = records.findViewById(R.id.money_record_refresh_layout);
+        pullFails(refresh, "用户不存在");
+        networkDown();
+        pullFails(refresh, "访问异常");
     }
 }

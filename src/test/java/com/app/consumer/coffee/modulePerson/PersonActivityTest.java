@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -23,16 +24,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.Calendar;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Legacy graphics: native decoding of a file needs java.io opened to Robolectric, which this build does not. */
@@ -78,6 +83,40 @@ public class PersonActivityTest extends AppTestBase {
         String date = now.get(Calendar.YEAR) + "-" + (now.get(Calendar.MONTH) + 1) + "-" + day.getText();
         waitFor("birthday", () -> date.equals(text(person, R.id.person_birthday)));
         assertEquals(date, stored(C.Birthday));
+    }
+
+    /** A camera permission refused for good is not asked for again, and the user is told. */
+    @Test
+    public void refusedCameraPermissionStands() {
+        loginAs(DEMO_ID, DEMO_UNIQUE);
+        PersonActivity person = Robolectric.buildActivity(PersonActivity.class).setup().get();
+        click(person, R.id.person_photo);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_item_camera).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(person).getLastRequestedPermission();
+        person.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertSame(asked, shadowOf(person).getLastRequestedPermission());
+        assertEquals("未获得拍照权限", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A picture picked from the album is uploaded as a copy: the album's file stays as it was. */
+    @Test
+    public void albumPictureIsUploadedAndLeftAsItWas() throws Exception {
+        loginNewUser("13705190005");
+        PersonActivity person = Robolectric.buildActivity(PersonActivity.class).setup().get();
+        click(person, R.id.person_photo);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_item_album).performClick();
+        ShadowActivity.IntentForResult album = shadowOf(person).getNextStartedActivityForResult();
+        assertEquals(1990, album.requestCode);
+
+        File picture = new File(person.getCacheDir(), "album.jpg");
+        try (OutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        byte[] before = Files.readAllBytes(picture.toPath());
+        shadowOf(person).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        waitFor("photo url", () -> !stored(C.Photo).isEmpty());
+        assertArrayEquals(before, Files.readAllBytes(picture.toPath()));
     }
 
     @Test
