@@ -286,7 +286,8 @@ public class CouponActivity extends BaseActivity implements CouponInterface.Coup
                     if (lastVisibleItem >= totalItemCount - 2 && isSlidingToLast && canLoadMore) {
                         // This fires when the last or second-to-last item is visible after
                         // scrolling toward the end. For example, with 20 items it fires at
-                        // position 18 or 19.
+                        // position 18 or 19. One page is asked for at a time.
+                        canLoadMore = false;
                         page++;
                         presenter.getCouponList(state, isUse, page);
                     }
@@ -361,7 +362,9 @@ public class CouponActivity extends BaseActivity implements CouponInterface.Coup
     @Override
     public void reLoadList(ArrayList<CouponBean> list) {
         // Page 1 replaces the backing list. Later pages append to it. Either way the adapter ends
-        // up pointed at the same list and redraws fully.
+        // up pointed at the same list and redraws fully. An empty page ends the paging until the
+        // next page 1.
+        canLoadMore = list.size() > 0;
         if (page == 1) {
             arrayList = list;
             adapter.setList(arrayList);
@@ -379,7 +382,8 @@ public class CouponActivity extends BaseActivity implements CouponInterface.Coup
      */
     @Override
     public void reLoad() {
-        // Re-requests the current page with the currently selected tab's filters.
+        // Re-requests the list from page 1 with the currently selected tab's filters.
+        page = 1;
         presenter.getCouponList(state, isUse, page);
     }
 
@@ -517,8 +521,9 @@ public class CouponActivity extends BaseActivity implements CouponInterface.Coup
                     holder.iconIV.setImageResource(R.drawable.img_list_coupon_man);
                     holder.txt1TV.setText("满"+bean.getFullAmt()+"元减"+bean.getExchgAmt()+"元购买券");
                 } else {
-                    // Unknown coupon types fall back to the fixed-amount icon.
+                    // Unknown coupon types fall back to the fixed-amount icon and title.
                     holder.iconIV.setImageResource(R.drawable.img_list_coupon_ding);
+                    holder.txt1TV.setText(bean.getExchgAmt()+"元抵用券");
                 }
             }
         }

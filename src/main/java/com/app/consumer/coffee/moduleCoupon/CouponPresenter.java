@@ -65,14 +65,16 @@ public class CouponPresenter implements CouponInterface.CouponPresenterInterface
                     @Override
                     public void onError(Throwable e) {
                         view.dismissDialog();
+                        view.closeRefresh();
+                        view.showToast("访问异常");
                         Log.i("Throwable",""+e.toString());
                     }
 
                     @Override
                     public void onNext(JSONCouponBean r) {
                         Log.i("onNext","onNext");
-                        // Only code "1" counts as success. Any other code shows the server's
-                        // message instead of touching the list.
+                        // Only code "1" counts as success. Any other code stops the refresh and
+                        // shows the server's message instead of touching the list.
                         if ("1".equals(r.getCode())){
                             view.reLoadList(r.getTable());
                             if(page==1) {
@@ -87,6 +89,7 @@ public class CouponPresenter implements CouponInterface.CouponPresenterInterface
                                 }
                             }
                         }else {
+                            view.closeRefresh();
                             view.showToast(r.getMsgBox());
                         }
                     }

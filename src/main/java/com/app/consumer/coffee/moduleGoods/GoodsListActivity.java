@@ -394,7 +394,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                     moneyTV.setText(""+sumMoney);
                     num = num+1;
                     numTV.setText(""+num);
-                    if (num > 0){
+                    if (num > 0 && num <= 99){
                         numTV.setVisibility(View.VISIBLE);
                     }else if (num>99){
                         numTV.setText("99");
@@ -457,7 +457,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                         moneyTV.setText(""+sumMoney);
                         num = num - 1;
                         numTV.setText(""+num);
-                        if (num > 0){
+                        if (num > 0 && num <= 99){
                             numTV.setVisibility(View.VISIBLE);
                         }else if (num>99){
                             numTV.setText("99");
@@ -823,7 +823,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                     // recounted.
                     num = num+1;
                     numTV.setText(""+num);
-                    if (num > 0){
+                    if (num > 0 && num <= 99){
                         numTV.setVisibility(View.VISIBLE);
                     }else if (num>99){
                         numTV.setText("99");
@@ -860,7 +860,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                     moneyTV.setText(""+sumMoney);
                     num = num+1;
                     numTV.setText(""+num);
-                    if (num > 0){
+                    if (num > 0 && num <= 99){
                         numTV.setVisibility(View.VISIBLE);
                     }else if (num>99){
                         numTV.setText("99");
@@ -967,6 +967,12 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onDestroy() {
+        presenter.onDestroy();
+        super.onDestroy();
     }
 
     /**
@@ -1092,7 +1098,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                     moneyTV.setText(""+sumMoney);
                     num = num-1;
                     numTV.setText(""+num);
-                    if (num > 0){
+                    if (num > 0 && num <= 99){
                         numTV.setVisibility(View.VISIBLE);
                     }else if (num>99){
                         numTV.setText("99");
@@ -1291,7 +1297,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                         moneyTV.setText(""+sumMoney);
                         num = num-1;
                         numTV.setText(""+num);
-                        if (num > 0){
+                        if (num > 0 && num <= 99){
                             numTV.setVisibility(View.VISIBLE);
                         }else if (num>99){
                             numTV.setText("99");
@@ -1450,7 +1456,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                     moneyTV.setText(""+sumMoney);
                     num = num-1;
                     numTV.setText(""+num);
-                    if (num > 0){
+                    if (num > 0 && num <= 99){
                         numTV.setVisibility(View.VISIBLE);
                     }else if (num>99){
                         numTV.setText("99");

@@ -32,6 +32,11 @@ public class GoodsListInterface {
          * @param coffeeType 当前tab选项
          */
         void getGoodsList(String  equipmentID ,String coffeeType);
+
+        /**
+         * 页面销毁时取消未完成的请求
+         */
+        void onDestroy();
     }
 
 }

@@ -13,12 +13,14 @@ import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Loads the goods list for one machine and tab. No user ID is sent with this request.
  */
 public class GoodsListPresenter implements GoodsListInterface.GoodsListPresenterInterface {
     private GoodsListInterface.GoodsListViewInterface view;
+    private CompositeSubscription subscriptions = new CompositeSubscription();
     public GoodsListPresenter(GoodsListInterface.GoodsListViewInterface v){
         view =v;
     }
@@ -39,7 +41,7 @@ public class GoodsListPresenter implements GoodsListInterface.GoodsListPresenter
                         map.get("proType"),
                         map.get("sign"));
 
-        GoodsListObservable
+        subscriptions.add(GoodsListObservable
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<JSONGoodsBean>() {
@@ -52,22 +54,29 @@ public class GoodsListPresenter implements GoodsListInterface.GoodsListPresenter
                     @Override
                     public void onError(Throwable e) {
                         view.dismissDialog();
+                        view.closeRefresh();
+                        view.showToast("访问异常");
                         Log.i("Throwable",""+e.toString());
                     }
 
                     @Override
                     public void onNext(JSONGoodsBean r) {
                         Log.i("onNext","onNext");
-                        // Refresh is stopped only on success. On a failure code or a network error
-                        // only the dialog closes, and closeRefresh is never called.
+                        // Refresh is stopped on success, on a failure code and on a network error.
                         if ("1".equals(r.getCode())){
                             view.reLoadList(r.getTableHot(),r.getTable());
                             view.closeRefresh();
 
                         }else {
+                            view.closeRefresh();
                             view.showToast(r.getMsgBox());
                         }
                     }
-                });
+                }));
+    }
+
+    @Override
+    public void onDestroy() {
+        subscriptions.unsubscribe();
     }
 }

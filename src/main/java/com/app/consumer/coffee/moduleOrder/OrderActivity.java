@@ -175,8 +175,9 @@ public class OrderActivity extends BaseActivity implements OrderInterface.OrderV
                     //获取最后一个可见的ItemPosition
                     int lastVisibleItem = manager.findLastVisibleItemPosition();
                     int totalItemCount = manager.getItemCount();
-                    // 判断是否滚动到底部，并且是向下滚动
-                    if (lastVisibleItem >= totalItemCount - 2 && isSlidingToLast) {
+                    // 判断是否滚动到底部，并且是向下滚动. One page is asked for at a time.
+                    if (lastVisibleItem >= totalItemCount - 2 && isSlidingToLast && canLoadMore) {
+                        canLoadMore = false;
                         page++;
                         presenter.getOrderList(state, page);
                     }
@@ -238,7 +239,8 @@ public class OrderActivity extends BaseActivity implements OrderInterface.OrderV
     @Override
     public void setList(ArrayList<OrderBean> list) {
         // On page 1 arrayList takes the passed list itself, so later pages append into that list.
-        // A page below 1 changes nothing.
+        // A page below 1 changes nothing. An empty page ends the paging until the next page 1.
+        canLoadMore = list.size() > 0;
         if (page == 1) {
             arrayList = list;
             adapter.setList(arrayList);

@@ -357,7 +357,7 @@ public class OrderDetailActivity extends BaseActivity implements OrderInterface.
 
     /**
      * The preference is written before the guide shows, so the guide is offered only once even if
-     * it is closed early.
+     * it is closed early. It is cleared again when no row was there to highlight.
      */
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
@@ -365,11 +365,17 @@ public class OrderDetailActivity extends BaseActivity implements OrderInterface.
         if (!ToolSharePerference.getBooleanData(this, C.fileconfig, C.IsHelp)) {
             ToolSharePerference.putBooleanData(this, C.fileconfig, C.IsHelp, true);
             // The 500 ms delay lets the list lay out its rows. Both pages highlight views inside
-            // the list's first child, so a row must be on screen by then.
+            // the list's first child.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     Log.i("onWindowFocusChanged", listView.getChildCount() + "");
+                    // With no row laid out yet there is nothing to highlight: the guide waits for
+                    // the next focus.
+                    if (listView.getChildCount() == 0) {
+                        ToolSharePerference.putBooleanData(OrderDetailActivity.this, C.fileconfig, C.IsHelp, false);
+                        return;
+                    }
                     NewbieGuide.with(OrderDetailActivity.this)
                             .setLabel("guide1")
                             .alwaysShow(false)
@@ -542,9 +548,10 @@ public class OrderDetailActivity extends BaseActivity implements OrderInterface.
             // Pick state "1" gets the theme colour. Any other state is grey and struck through.
             if ("1".equals(mList.get(position).getPickState())) {
                 viewHolder.codeTV.setTextColor(ContextCompat.getColor(mContext, R.color.base_coffee_color));
+                viewHolder.codeTV.setPaintFlags(viewHolder.codeTV.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
             } else {
                 viewHolder.codeTV.setTextColor(ContextCompat.getColor(mContext, R.color.detail_gray_color));
-                viewHolder.codeTV.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                viewHolder.codeTV.setPaintFlags(viewHolder.codeTV.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
             String code = mList.get(position).getPickUp();
             String temp = code;

@@ -50,23 +50,25 @@ public class OrderPresenter implements OrderInterface.OrderPresenterInterface {
 
                     @Override
                     public void onError(Throwable e) {
-                        // Errors are only logged. The view is not told and gets no toast.
+                        view.closeRefresh();
+                        view.showToast("访问异常");
                         Log.i("Throwable", e.toString());
                     }
 
                     @Override
                     public void onNext(JSONOrderBean result) {
                         Log.i("onNext", "onNext");
-                        // Code "1" means success. Otherwise the server's msgBox text is shown as a
-                        // toast.
+                        // Code "1" means success. Otherwise the refresh stops and the server's msgBox
+                        // text is shown as a toast.
                         if ("1".equals(result.getCode())) {
-                            // Only the first page closes the refresh indicator. Later pages are
-                            // just passed on through setList.
+                            // Of the successes, only the first page closes the refresh indicator.
+                            // Later pages are just passed on through setList.
                             if (page == 1) {
                                 view.closeRefresh();
                             }
                             view.setList(result.getTable());
                         } else {
+                            view.closeRefresh();
                             view.showToast(result.getMsgBox());
                         }
                     }
@@ -91,6 +93,7 @@ public class OrderPresenter implements OrderInterface.OrderPresenterInterface {
 
                     @Override
                     public void onError(Throwable e) {
+                        view.showToast("访问异常");
                         Log.i("Throwable", e.toString());
                     }
 

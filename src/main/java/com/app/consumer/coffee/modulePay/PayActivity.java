@@ -314,9 +314,8 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,Pa
 
                     presenter.createOrder(deviceId, amount,money,payType,score,couponId,gson.toJson(arrayList));
                 }else{
-                    payType = "4";
                     Gson gson = new Gson();
-                    presenter.createOrder(deviceId, "0",money,payType,score,couponId,gson.toJson(arrayList));
+                    presenter.createOrder(deviceId, "0",money,"4",score,couponId,gson.toJson(arrayList));
                 }
 
                 break;
@@ -437,7 +436,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,Pa
                         couponTV.setText("不满足满减条件");
                         couponId = "";
                         moneyTV.setText("￥" + money);//总金额
-                        radioButton.setEnabled(true);//设置可选
+                        radioButton.setEnabled(!"0".equals(myScore) && !"".equals(myScore));//有积分时可选
                     }
                 }else{
                     //抵用

@@ -210,7 +210,8 @@ public class SelectCouponActivity extends BaseActivity implements SelectInterfac
                     if (lastVisiblePositions >= totalItemCount - 2 && isSlidingToLast) {
                         if (canLoadMore) {
                             // page is raised before the request because reLoadList reads it to
-                            // decide between append and replace.
+                            // decide between append and replace. One page is asked for at a time.
+                            canLoadMore = false;
                             page++;
                             selectPresenter.getCouponList(state,isUse, page);
                         }
@@ -273,7 +274,9 @@ public class SelectCouponActivity extends BaseActivity implements SelectInterfac
     @Override
     public void reLoadList(ArrayList<CouponBean> list) {
         // Page 1 replaces the list with the fresh response, which drops the user's earlier checks.
-        // Later pages are appended to the same list.
+        // Later pages are appended to the same list. An empty page ends the paging until the next
+        // page 1.
+        canLoadMore = list.size() > 0;
         if (page == 1) {
             arrayList=list;
             adapter.setList(arrayList);

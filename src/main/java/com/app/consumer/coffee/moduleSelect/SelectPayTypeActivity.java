@@ -146,8 +146,7 @@ public class SelectPayTypeActivity extends BaseActivity implements SelectInterfa
                         Toast.makeText(SelectPayTypeActivity.this, "您余额不足", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    // If either string fails to parse, the error is only logged and the tap is
-                    // ignored with no toast.
+                    // If either string fails to parse, the balance counts as not enough.
                     try {
                         // Example: balance "12.5" against money "15" is blocked; balance "15"
                         // against "15" goes through.
@@ -157,6 +156,7 @@ public class SelectPayTypeActivity extends BaseActivity implements SelectInterfa
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(SelectPayTypeActivity.this, "您余额不足", Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }

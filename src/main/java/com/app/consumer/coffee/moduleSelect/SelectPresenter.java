@@ -64,21 +64,24 @@ public class SelectPresenter implements SelectInterface.SelectPresenterInterface
                     @Override
                     public void onError(Throwable e) {
                         view.dismissDialog();
+                        view.closeRefresh();
+                        view.showToast("访问异常");
                         Log.i("Throwable",e.toString());
                     }
 
                     @Override
                     public void onNext(JSONCouponBean result) {
                         Log.i("onNext","onNext");
-                        // Code "1" means success; any other code shows the server's message
-                        // instead.
+                        // Code "1" means success; any other code stops the refresh and shows the
+                        // server's message instead.
                         if("1".equals(result.getCode())){
                             view.reLoadList(result.getTable());
-                            // Only the first page stops the pull-to-refresh spinner.
+                            // Of the successes, only the first page stops the pull-to-refresh spinner.
                             if(page == 1){
                                 view.closeRefresh();
                             }
                         }else{
+                            view.closeRefresh();
                             view.showToast(result.getMsgBox());
                         }
                     }

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -68,6 +69,18 @@ public class CouponActivityTest extends AppTestBase {
         click(coupons, R.id.coupon_no_use);
         waitFor("unused coupons again", () -> "未使用".equals(text(list, R.id.list_item_status)));
         assertEquals(unused, list.getAdapter().getItemCount());
+    }
+
+    /** A refresh the server refuses, or that the network fails, stops its spinner. */
+    @Test
+    public void failedRefreshStopsTheSpinner() {
+        loginAs("C99999", "gone");
+        CouponActivity coupons = Robolectric.buildActivity(CouponActivity.class).setup().get();
+        waitFor("refusal", () -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+        SwipeRefreshLayout refresh = coupons.findViewById(R.id.coupon_refresh_layout);
+        pullFails(refresh, "用户不存在");
+        networkDown();
+        pullFails(refresh, "访问异常");
     }
 
     private static Dialog openAddDialog(CouponActivity coupons) {

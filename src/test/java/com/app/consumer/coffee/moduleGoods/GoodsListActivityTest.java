@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -171,23 +170,31 @@ public class GoodsListActivityTest extends AppTestBase {
     }
 
     @Test
-    public void tabLoadsItsTypeAndRefreshKeepsTabAndCounts() throws Exception {
+    public void tabLoadsItsTypeAndRefreshKeepsTabAndCounts() {
         open();
         click(activity, R.id.goods_head_2);
         waitFor("tea tab", () -> titles().equals("焦糖奶茶,抹茶拿铁,"));
         add(0, 1);
         // A pull sets the spinner and calls the listener; the reload reaches closeRefresh.
         SwipeRefreshLayout refresh = (SwipeRefreshLayout) activity.findViewById(R.id.goods_refresh_layout);
-        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        refresh.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(refresh)).onRefresh();
+        pull(refresh);
         waitFor("refresh", () -> !refresh.isRefreshing());
         assertEquals("焦糖奶茶,抹茶拿铁,", titles());
         assertEquals("1", text(card(0), R.id.list_item_num));
 
         click(activity, R.id.goods_head_3);
         waitFor("other tab", () -> titles().equals("鲜榨橙汁,柠檬红茶,"));
+    }
+
+    /** A refresh the server refuses, or that the network fails, stops its spinner. */
+    @Test
+    public void failedRefreshStopsTheSpinner() {
+        activity = Robolectric.buildActivity(GoodsListActivity.class, new Intent().putExtra("id", "M999")).setup().get();
+        waitFor("refusal", () -> "设备不存在".equals(ShadowToast.getTextOfLatestToast()));
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) activity.findViewById(R.id.goods_refresh_layout);
+        pullFails(refresh, "设备不存在");
+        networkDown();
+        pullFails(refresh, "访问异常");
     }
 
     @Test

@@ -10,6 +10,9 @@ import com.app.consumer.coffee.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+
+import java.io.ByteArrayOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,6 +37,31 @@ public class OrderActivityTest extends AppTestBase {
         Intent next = shadowOf(orders).getNextStartedActivity();
         assertEquals(OrderDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("202405011030000001", next.getStringExtra("id"));
+    }
+
+    /**
+     * On a short screen the end of the list asks for page 2 once, and no page after that empty one;
+     * a refresh without network stops its spinner.
+     */
+    @Test
+    @Config(qualifiers = "h150dp")
+    public void endOfListAsksForOneLaterPageAndFailedRefreshStops() throws InterruptedException {
+        loginAs(DEMO_ID, DEMO_UNIQUE);
+        OrderActivity orders = Robolectric.buildActivity(OrderActivity.class).setup().get();
+        RecyclerView list = orders.findViewById(R.id.order_refresh);
+        waitFor("orders", () -> list.getChildCount() > 0);
+        ByteArrayOutputStream log = backendLog();
+        list.smoothScrollBy(0, 400);
+        waitFor("page 2", () -> log.toString().contains("currIndex=2"));
+        list.smoothScrollBy(0, -400);
+        waitFor("back at the top", () -> list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && !list.canScrollVertically(-1));
+        list.smoothScrollBy(0, 400);
+        waitFor("at the end again", () -> list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && !list.canScrollVertically(1));
+        Thread.sleep(500); // time for a request to reach the backend
+        assertFalse(log.toString().contains("currIndex=3"));
+
+        networkDown();
+        pullFails(orders.findViewById(R.id.order_refresh_layout), "访问异常");
     }
 
     /** Each shown row as "name count", one per line. */

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -65,6 +66,17 @@ public class OrderDetailActivityTest extends AppTestBase {
         assertTrue(guide(first));
         assertTrue(ToolSharePerference.getBooleanData(first.get(), C.fileconfig, C.IsHelp));
         assertFalse(guide(open("202405011030000001")));
+    }
+
+    /** A first visit whose order shows no cup has nothing for the guide: it waits for a later visit. */
+    @Test
+    public void guideWaitsForACup() {
+        loginAs(DEMO_ID, DEMO_UNIQUE);
+        ActivityController<OrderDetailActivity> c = Robolectric.buildActivity(OrderDetailActivity.class,
+                new Intent().putExtra("id", "202400000000000000")).setup();
+        waitFor("refusal", () -> "订单不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(guide(c));
+        assertFalse(ToolSharePerference.getBooleanData(c.get(), C.fileconfig, C.IsHelp));
     }
 
     private static ActivityController<OrderDetailActivity> open(String orderId) {
