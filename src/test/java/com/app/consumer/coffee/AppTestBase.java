@@ -111,6 +111,15 @@ public abstract class AppTestBase {
         waitFor("spinner to stop and " + told, () -> !refresh.isRefreshing() && told.equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** After the screen's first load is refused: a refresh the server refuses, then one without network, each stop the spinner. */
+    protected static void failedRefreshesStop(Activity screen, int refreshId, String refusal) {
+        waitFor("refusal", () -> refusal.equals(ShadowToast.getTextOfLatestToast()));
+        SwipeRefreshLayout refresh = screen.findViewById(refreshId);
+        pullFails(refresh, refusal);
+        networkDown();
+        pullFails(refresh, "访问异常");
+    }
+
     /** Runs the main looper until the condition holds: the backend answers on io threads. */
     protected static void waitFor(String what, BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -75,12 +74,7 @@ public class CouponActivityTest extends AppTestBase {
     @Test
     public void failedRefreshStopsTheSpinner() {
         loginAs("C99999", "gone");
-        CouponActivity coupons = Robolectric.buildActivity(CouponActivity.class).setup().get();
-        waitFor("refusal", () -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
-        SwipeRefreshLayout refresh = coupons.findViewById(R.id.coupon_refresh_layout);
-        pullFails(refresh, "用户不存在");
-        networkDown();
-        pullFails(refresh, "访问异常");
+        failedRefreshesStop(Robolectric.buildActivity(CouponActivity.class).setup().get(), R.id.coupon_refresh_layout, "用户不存在");
     }
 
     private static Dialog openAddDialog(CouponActivity coupons) {

@@ -189,12 +189,8 @@ public class GoodsListActivityTest extends AppTestBase {
     /** A refresh the server refuses, or that the network fails, stops its spinner. */
     @Test
     public void failedRefreshStopsTheSpinner() {
-        activity = Robolectric.buildActivity(GoodsListActivity.class, new Intent().putExtra("id", "M999")).setup().get();
-        waitFor("refusal", () -> "设备不存在".equals(ShadowToast.getTextOfLatestToast()));
-        SwipeRefreshLayout refresh = (SwipeRefreshLayout) activity.findViewById(R.id.goods_refresh_layout);
-        pullFails(refresh, "设备不存在");
-        networkDown();
-        pullFails(refresh, "访问异常");
+        failedRefreshesStop(Robolectric.buildActivity(GoodsListActivity.class, new Intent().putExtra("id", "M999")).setup().get(),
+                R.id.goods_refresh_layout, "设备不存在");
     }
 
     @Test

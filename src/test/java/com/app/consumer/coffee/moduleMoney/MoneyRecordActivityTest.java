@@ -58,11 +58,6 @@ public class MoneyRecordActivityTest extends AppTestBase {
     @Test
     public void failedRefreshStopsTheSpinner() {
         loginAs("C99999", "gone");
-        MoneyRecordActivity records = Robolectric.buildActivity(MoneyRecordActivity.class).setup().get();
-        waitFor("refusal", () -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
-        SwipeRefreshLayout refresh = records.findViewById(R.id.money_record_refresh_layout);
-        pullFails(refresh, "用户不存在");
-        networkDown();
-        pullFails(refresh, "访问异常");
+        failedRefreshesStop(Robolectric.buildActivity(MoneyRecordActivity.class).setup().get(), R.id.money_record_refresh_layout, "用户不存在");
     }
 }
