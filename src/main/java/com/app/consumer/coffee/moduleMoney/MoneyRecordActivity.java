@@ -36,6 +36,7 @@ public class MoneyRecordActivity extends BaseActivity implements MoneyRecordInte
     private ArrayList<RecordBean> arrayList;
     /** setList reads it: 1 replaces the list, above 1 appends. */
     private int page = 1;
+    private boolean canLoadMore;
     private Dialog myDialog;
 
     @Override
@@ -101,8 +102,9 @@ public class MoneyRecordActivity extends BaseActivity implements MoneyRecordInte
                     //获取最后一个可见的ItemPosition
                     int lastVisibleItem = manager.findLastVisibleItemPosition();
                     int totalItemCount = manager.getItemCount();
-                    // 判断是否滚动到底部，并且是向下滚动
-                    if (lastVisibleItem >= totalItemCount - 2 && isSlidingToLast) {
+                    // 判断是否滚动到底部，并且是向下滚动. One page is asked for at a time.
+                    if (lastVisibleItem >= totalItemCount - 2 && isSlidingToLast && canLoadMore) {
+                        canLoadMore = false;
                         page++;
                         presenter.getRecordList(page);
                     }
@@ -156,7 +158,9 @@ public class MoneyRecordActivity extends BaseActivity implements MoneyRecordInte
 
     @Override
     public void setList(ArrayList<RecordBean> list) {
-        // Page 1 replaces the backing list, later pages append to it.
+        // Page 1 replaces the backing list, later pages append to it. An empty page ends the paging
+        // until the next page 1.
+        canLoadMore = list.size() > 0;
         if (page == 1) {
             arrayList = list;
             adapter.setList(arrayList);
