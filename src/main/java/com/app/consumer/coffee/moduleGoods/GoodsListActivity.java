@@ -905,7 +905,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void showToast(String txt) {
-        MyToast.showToast(this,txt,0);
+        MyToast.showToast(this,txt,Toast.LENGTH_SHORT);
     }
 
     @Override

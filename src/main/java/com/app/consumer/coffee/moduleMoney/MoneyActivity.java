@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.constraint.ConstraintLayout;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.app.consumer.coffee.R;
 import com.app.consumer.coffee.base.BaseActivity;
@@ -156,7 +157,7 @@ public class MoneyActivity extends BaseActivity implements MoneyInterface.MoneyV
 
     @Override
     public void showToast(String txt) {
-        MyToast.showToast(this,txt,0);
+        MyToast.showToast(this,txt,Toast.LENGTH_SHORT);
     }
 
     @Override

@@ -23,6 +23,7 @@ import com.app.consumer.coffee.util.MyToast;
 import com.app.consumer.coffee.view.MulCheckBox;
 import com.app.consumer.coffee.view.MyRadioButton;
 import com.app.consumer.coffee.view.MyTextView;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -303,7 +304,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void showToast(String txt) {
-        MyToast.showToast(this,txt,0);
+        MyToast.showToast(this,txt,Toast.LENGTH_SHORT);
     }
 
     @Override
@@ -362,11 +363,11 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     @Subscribe
     public void onEventMainThread(BusWXBean event){
         switch (event.getErrCode()){
-            case -2:
+            case BaseResp.ErrCode.ERR_USER_CANCEL:
                 paying = false;
                 Toast.makeText(RechargeActivity.this, "您取消了订单支付！", Toast.LENGTH_SHORT).show();
                 break;
-            case 0:
+            case BaseResp.ErrCode.ERR_OK:
                 paying = false;
                 presenter.checkOrder(orderId);
                 break;

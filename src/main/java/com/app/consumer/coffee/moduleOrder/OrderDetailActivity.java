@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Handler;
@@ -345,7 +346,7 @@ public class OrderDetailActivity extends BaseActivity implements OrderInterface.
                 // Unset pixels stay 0, which is transparent in ARGB. Only dark modules are painted
                 // opaque black.
                 if (matrix.get(x, y)) {
-                    pixels[y * width + x] = 0xff000000;
+                    pixels[y * width + x] = Color.BLACK;
                 }
             }
         }

@@ -32,6 +32,7 @@ import com.app.consumer.coffee.view.CommonListView;
 import com.app.consumer.coffee.view.MyCheckBox;
 import com.app.consumer.coffee.view.MyTextView;
 import com.google.gson.Gson;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -326,7 +327,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,Pa
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.i("pay--oAR","requestCode:" + requestCode + "||resultCode:" + resultCode);
         //选择优惠券
-        if (requestCode == 1 && resultCode == 1){
+        if (requestCode == Activity_Coupon && resultCode == 1){
             //1:购买券；2：一杯免单；3：优惠券；4：折扣购买券；5：满减抵扣；其他：抵用券
             if ("".equals(data.getExtras().getString("id"))){
                 couponId = "";
@@ -448,12 +449,12 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,Pa
             }
         }
         //选择支付
-        if (requestCode == 2 && resultCode == 1){
+        if (requestCode == Activity_Method && resultCode == 1){
             payTypeTV.setText(data.getExtras().getString("name"));
             payType = data.getExtras().getString("id");
         }
         //订单详情
-        if (requestCode == 3 && resultCode == 1) {
+        if (requestCode == Activity_Order && resultCode == 1) {
             Intent intent = new Intent();
             setResult(1, intent);
             finish();
@@ -488,7 +489,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,Pa
 
     @Override
     public void showToast(String txt) {
-        MyToast.showToast(this,txt,0);
+        MyToast.showToast(this,txt,Toast.LENGTH_SHORT);
     }
 
     @Override
@@ -551,11 +552,11 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,Pa
     @Subscribe
     public void onEventMainThread(BusWXBean event) {
         switch (event.getErrCode()) {
-            case 0:
+            case BaseResp.ErrCode.ERR_OK:
                 paying = false;
                 presenter.checkOrder(orderId);
                 break;
-            case -2:
+            case BaseResp.ErrCode.ERR_USER_CANCEL:
                 paying = false;
                 Toast.makeText(this, "您取消了订单支付！", Toast.LENGTH_SHORT).show();
                 break;

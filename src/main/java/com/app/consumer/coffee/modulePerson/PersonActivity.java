@@ -178,7 +178,7 @@ public class PersonActivity extends BaseActivity implements PersonInterface.Pers
                     "", data.getExtras().getString("id"), "", "");
         }
         // 拍照返回
-        if (requestCode == 1989) {
+        if (requestCode == UploadPersonPhotoUtil.TAKE_PHOTO) {
             // A null path means no capture was started from this instance, so there is no file to
             // read.
             if (mPhotoPath == null) {
@@ -203,7 +203,7 @@ public class PersonActivity extends BaseActivity implements PersonInterface.Pers
         }
 
         // 相册选择返回
-        if (requestCode == 1990) {
+        if (requestCode == UploadPersonPhotoUtil.SELECT_IMAGE) {
             // The picked image's path replaces mPhotoPath, so the upload below uses the gallery
             // file.
             mPhotoPath = UploadPersonPhotoUtil.getPathFromIntent(data, PersonActivity.this);

@@ -315,7 +315,7 @@ public class SelectPayTypeActivity extends BaseActivity implements SelectInterfa
 
     @Override
     public void showToast(String txt) {
-        MyToast.showToast(this,txt,0);
+        MyToast.showToast(this,txt,Toast.LENGTH_SHORT);
     }
 
     @Override

@@ -166,7 +166,7 @@ public class ShareActivity extends BaseActivity implements ShareInterface.ShareV
 
     @Override
     public void showToast(String txt) {
-        MyToast.showToast(this,txt,0);
+        MyToast.showToast(this,txt,Toast.LENGTH_SHORT);
     }
 
     @Override

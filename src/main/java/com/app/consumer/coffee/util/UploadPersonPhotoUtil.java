@@ -22,9 +22,9 @@ import java.io.OutputStream;
 public class UploadPersonPhotoUtil {
 
     /** 拍照请求码 */
-    private static final int TAKE_PHOTO = 1989;
+    public static final int TAKE_PHOTO = 1989;
     /** 相册请求码 */
-    private static final int SELECT_IMAGE = 1990;
+    public static final int SELECT_IMAGE = 1990;
 
     /** 照片存放目录(应用自己的存储) */
     private static File getPhotoDir(Context context) {

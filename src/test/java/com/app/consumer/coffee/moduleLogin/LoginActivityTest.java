@@ -1,6 +1,7 @@
 package com.app.consumer.coffee.moduleLogin;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
@@ -98,7 +99,7 @@ public class LoginActivityTest extends AppTestBase {
             assertEquals(sex, pref(C.Gander));
             assertTrue(ToolSharePerference.getBooleanData(login, C.fileconfig, bound));
             // now bound: the same account logs in at once
-            login.getSharedPreferences(C.fileconfig, 0).edit().clear().commit();
+            login.getSharedPreferences(C.fileconfig, Context.MODE_PRIVATE).edit().clear().commit();
             open();
             click(login, button);
             waitHome();
