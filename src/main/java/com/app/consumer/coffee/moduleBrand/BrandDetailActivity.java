@@ -72,7 +72,7 @@ public class BrandDetailActivity extends BaseActivity {
         int h = sw*408/720;
         Glide.with(this).load(image).override(sw, h).centerCrop().into(imageIV);
 
-        android.view.ViewGroup.LayoutParams params= lineLayout.getLayoutParams();
+        ViewGroup.LayoutParams params= lineLayout.getLayoutParams();
         // The strip is one third of the screen width, e.g. 360 px on a 1080 px screen.
         params.width = sw/3;
         lineLayout.setLayoutParams(params);

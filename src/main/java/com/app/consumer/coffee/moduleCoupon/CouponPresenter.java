@@ -48,10 +48,10 @@ public class CouponPresenter implements CouponInterface.CouponPresenterInterface
         String sign = ToolUtil.encryptedParam(ToolUtil.sortMapByKey2(map));
         map.put("sign",sign);
 
-        Observable<JSONCouponBean> GoodsListObservable =
+        Observable<JSONCouponBean> couponListObservable =
                 HttpApi.getCouponList(map.get("cID"),map.get("state"),map.get("isUse"),map.get("currIndex"),map.get("sign"));
 
-        GoodsListObservable
+        couponListObservable
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<JSONCouponBean>() {

@@ -706,8 +706,8 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
         final int ey = end[1];
         int nw = carIV.getWidth();
         int nh = carIV.getHeight();
-        int exA = ex+nw*1/2;
-        final int eyA = ey+nh*1/2;
+        int exA = ex+nw/2;
+        final int eyA = ey+nh/2;
 
         // Bezier control point: halfway across, and a tenth of the vertical distance below the
         // start. Example: start (600,400) and end (100,1800) give control (350,540).

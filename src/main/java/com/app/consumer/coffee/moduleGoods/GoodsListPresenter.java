@@ -36,12 +36,12 @@ public class GoodsListPresenter implements GoodsListInterface.GoodsListPresenter
         String sign = ToolUtil.encryptedParam(ToolUtil.sortMapByKey2(map));
         map.put("sign",sign);
 
-        Observable<JSONGoodsBean> GoodsListObservable =
+        Observable<JSONGoodsBean> goodsListObservable =
                 HttpApi.getGoodsList(map.get("eqID"),
                         map.get("proType"),
                         map.get("sign"));
 
-        subscriptions.add(GoodsListObservable
+        subscriptions.add(goodsListObservable
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<JSONGoodsBean>() {

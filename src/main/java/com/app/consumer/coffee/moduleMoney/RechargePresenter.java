@@ -169,8 +169,7 @@ public class RechargePresenter implements RechargeInterface.RechargePresenterInt
             @Override
             protected String doInBackground(String... params) {
                 PayTask aliPay = new PayTask(view.getActivity());
-                String result = aliPay.pay(params[0], true);
-                return result;
+                return aliPay.pay(params[0], true);
             }
 
             @Override

@@ -202,7 +202,7 @@ public class OrderActivity extends BaseActivity implements OrderInterface.OrderV
 
     @Override
     public Context getContext() {
-        return OrderActivity.this;
+        return this;
     }
 
     @Override

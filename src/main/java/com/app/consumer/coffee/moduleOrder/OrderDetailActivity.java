@@ -326,7 +326,6 @@ public class OrderDetailActivity extends BaseActivity implements OrderInterface.
      */
     public Bitmap createCode(String string) throws WriterException {
         //生成二维码部分,将字符串用UTF-8编码转换为二维码
-        new MultiFormatWriter();
         Hashtable hst = new Hashtable();
         hst.put(EncodeHintType.CHARACTER_SET, "utf-8");
         hst.put(EncodeHintType.MARGIN, 0);

@@ -211,10 +211,10 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,Pa
         double d;
         String temp = "";
         if (added){
-            d = ToolUtil.add(Double.parseDouble(n), (double)10);
+            d = ToolUtil.add(Double.parseDouble(n), 10);
             temp = d + "";
         }else{
-            d = ToolUtil.add(Double.parseDouble(n),ToolUtil.mul((double)10,(double)-1));
+            d = ToolUtil.add(Double.parseDouble(n),ToolUtil.mul(10,-1));
             if (d <= 0){
                 temp = "0";
             }else{
@@ -233,7 +233,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,Pa
             d = ToolUtil.add(Float.parseFloat(n), v, 1);
             temp = d + "";
         }else{
-            d = ToolUtil.add(Float.parseFloat(n),ToolUtil.mul(v, (float) -1, 1),1);
+            d = ToolUtil.add(Float.parseFloat(n),ToolUtil.mul(v, -1, 1),1);
             if (d <= 0){
                 temp = "0";
             }else{
@@ -359,7 +359,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,Pa
                     for (int i = 0; i < size; i++) {
                         if (i == maxIndex){
                             if (Integer.parseInt(arrayList.get(i).getNumber()) > 1){
-                                amount = ToolUtil.add((double)amount,Double.parseDouble(data.getExtras().getString("value")));
+                                amount = ToolUtil.add(amount,Double.parseDouble(data.getExtras().getString("value")));
                                 price = ToolUtil.mul(Double.parseDouble(arrayList.get(i).getPrice()),Double.parseDouble(arrayList.get(i).getNumber()) - 1);
                                 amount = amount + price;
                             }else{
@@ -392,7 +392,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,Pa
                     for (int i = 0; i < size; i++) {
                         if (i == maxIndex){
                             if (Integer.parseInt(arrayList.get(i).getNumber()) > 1){
-                                amount = ToolUtil.add((double)amount,Double.parseDouble("0"));
+                                amount = ToolUtil.add(amount,Double.parseDouble("0"));
                                 price = ToolUtil.mul(Double.parseDouble(arrayList.get(i).getPrice()),Double.parseDouble(arrayList.get(i).getNumber()) - 1);
                                 amount = amount + price;
                             }else{
@@ -428,7 +428,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,Pa
                 }else if ("5".equals(type)){
                     //满减
                     if (Double.parseDouble(money) > Double.parseDouble(data.getExtras().getString("exl"))){
-                        double t = ToolUtil.add(Double.parseDouble(money) ,ToolUtil.mul(Double.parseDouble(data.getExtras().getString("value")),(double)-1));
+                        double t = ToolUtil.add(Double.parseDouble(money) ,ToolUtil.mul(Double.parseDouble(data.getExtras().getString("value")),-1));
                         couponTV.setText("满" + data.getExtras().getString("exl") + "元减" + data.getExtras().getString("value") + "元抵扣券");
                         couponId = data.getExtras().getString("id");
                         moneyTV.setText("￥" + t);//总金额

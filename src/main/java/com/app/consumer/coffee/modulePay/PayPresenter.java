@@ -218,8 +218,7 @@ public class PayPresenter implements PayInterface.PayPresenterInterface {
                 // PayTask.pay blocks until the payment flow returns, so it runs in doInBackground.
                 // params[0] is the orderInfo passed to execute.
                 PayTask aliPay = new PayTask(view.getActivity());
-                String result = aliPay.pay(params[0], true);
-                return result;
+                return aliPay.pay(params[0], true);
             }
 
             @Override

@@ -92,7 +92,7 @@ public class SelectPayTypeActivity extends BaseActivity implements SelectInterfa
 
     private void initTopTab(){
         RelativeLayout topLayout = (RelativeLayout) findViewById(R.id.top_head_layout);
-        MyTextView titleTV = (com.app.consumer.coffee.view.MyTextView) topLayout.findViewById(R.id.head_top_title);
+        MyTextView titleTV = (MyTextView) topLayout.findViewById(R.id.head_top_title);
         titleTV.setText("选择支付方式");
         topLayout.findViewById(R.id.head_top_image).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -240,14 +240,13 @@ public class SelectPayTypeActivity extends BaseActivity implements SelectInterfa
             View view = LayoutInflater.from(mContext).inflate(R.layout.list_item_selecttype,parent,false);
             // Each holder captures the listener when it is created, so setOnItemClickListener has
             // to be called before rows are first laid out. onCreate does this.
-            SelectPayTypeActivity.MyViewHolder holder = new SelectPayTypeActivity.MyViewHolder(view,onItemClickListener);
-            return holder;
+            return new MyViewHolder(view,onItemClickListener);
         }
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            if(holder instanceof SelectPayTypeActivity.MyViewHolder){
-                initView((SelectPayTypeActivity.MyViewHolder)holder,mList.get(position));
+            if(holder instanceof MyViewHolder){
+                initView((MyViewHolder)holder,mList.get(position));
             }
         }
 
@@ -260,7 +259,7 @@ public class SelectPayTypeActivity extends BaseActivity implements SelectInterfa
             this.onItemClickListener = listener;
         }
 
-        private void initView(SelectPayTypeActivity.MyViewHolder holder, SparseArray<String> bean) {
+        private void initView(MyViewHolder holder, SparseArray<String> bean) {
             if (bean != null) {
                 holder.nameTV.setText(bean.get(1));
             }
@@ -275,7 +274,7 @@ public class SelectPayTypeActivity extends BaseActivity implements SelectInterfa
         public MyViewHolder(View view, OnItemClick onItemClick) {
             super(view);
             this.onItemClick = onItemClick;
-            nameTV = (com.app.consumer.coffee.view.MyTextView) view.findViewById(R.id.list_item_name);
+            nameTV = (MyTextView) view.findViewById(R.id.list_item_name);
             view.setOnClickListener(this);
         }
 

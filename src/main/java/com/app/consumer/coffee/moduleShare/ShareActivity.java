@@ -49,7 +49,7 @@ public class ShareActivity extends BaseActivity implements ShareInterface.ShareV
 
     private void initTopTab(){
         RelativeLayout topLayout = (RelativeLayout) findViewById(R.id.top_head_layout);
-        MyTextView titleTV = (com.app.consumer.coffee.view.MyTextView) topLayout.findViewById(R.id.head_top_title);
+        MyTextView titleTV = (MyTextView) topLayout.findViewById(R.id.head_top_title);
         titleTV.setText("邀请好友");
         topLayout.findViewById(R.id.head_top_image).setOnClickListener(new View.OnClickListener() {
             @Override

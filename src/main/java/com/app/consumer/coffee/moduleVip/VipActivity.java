@@ -181,8 +181,7 @@ public class VipActivity extends BaseActivity implements VipInterface.VipViewInt
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // Each holder keeps the listener set when it was created, so a listener set later only
             // reaches holders made afterwards.
-            MyViewHolder view = new MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.list_item_vip, parent, false), onItemClickListener);
-            return view;
+            return new MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.list_item_vip, parent, false), onItemClickListener);
         }
 
         @Override
