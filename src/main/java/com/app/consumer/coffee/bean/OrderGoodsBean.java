@@ -3,7 +3,7 @@ package com.app.consumer.coffee.bean;
 /**
  * One line of an order: the pay screen builds it from the cart and sends the list as productArray
  * (JSON of these fields); the order detail gets one per cup with its pick-up code and pickState
- * ("1" picked up).
+ * ("1" still to pick up).
  */
 public class OrderGoodsBean {
 

@@ -6,7 +6,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * @description 记录打开的Activity，退出应用时统一关闭
+ * @description 记录打开的Activity
  */
 public class ExitApp {
 

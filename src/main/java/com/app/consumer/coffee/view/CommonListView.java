@@ -24,7 +24,7 @@ public class CommonListView extends ListView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // AT_MOST with the largest size a spec holds makes ListView add up the heights of all rows.
+        // AT_MOST with a size larger than any list makes ListView add up the heights of all rows.
         int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
         super.onMeasure(widthMeasureSpec, expandSpec);
     }
