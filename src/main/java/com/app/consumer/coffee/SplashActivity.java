@@ -54,11 +54,11 @@ public class SplashActivity extends BaseActivity {
 		if (ToolSharePerference.getBooleanData(this, C.fileconfig, C.Logined)) {
 			login();
 		} else {
-			enterActivity();
+			enterLoginActivity();
 		}
 	}
 
-	private void enterActivity() {
+	private void enterLoginActivity() {
 		// The 500 ms delay keeps the splash visible briefly. finish() takes the splash off the
 		// back stack, so Back does not return to it.
 		new Handler().postDelayed(new Runnable() {
@@ -73,7 +73,7 @@ public class SplashActivity extends BaseActivity {
 	}
 
 	/**
-	 * Same delay and finish as enterActivity, but opens the home screen.
+	 * Same delay and finish as enterLoginActivity, but opens the home screen.
 	 */
 	private void enterHomeActivity() {
 		new Handler().postDelayed(new Runnable() {
@@ -117,7 +117,7 @@ public class SplashActivity extends BaseActivity {
 						Log.i("Throwable", e.toString());
 						// Any network or parse failure falls back to the login screen and leaves
 						// the stored login flag as it is.
-						enterActivity();
+						enterLoginActivity();
 					}
 
 					@Override
@@ -184,7 +184,7 @@ public class SplashActivity extends BaseActivity {
 
 							enterHomeActivity();
 						} else {
-							enterActivity();
+							enterLoginActivity();
 							MyToast.showToast(SplashActivity.this,
 									result.getMsgBox(), Toast.LENGTH_SHORT);
 						}

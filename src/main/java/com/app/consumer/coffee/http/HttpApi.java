@@ -339,7 +339,7 @@ public class HttpApi extends BaseApi {
          */
         @POST("njAutoProject/consumerCollect/addExchangeByCode")
         Observable<JSONBean> addCoupon(@Query("consumerID") String consumerID,
-                                       @Query("exCode") String uniqueID,
+                                       @Query("exCode") String exCode,
                                        @Query("sign") String sign);
 
         /**
@@ -494,20 +494,18 @@ public class HttpApi extends BaseApi {
     /**
      * 查询支付结果
      *
-     * @param recordId        订单号
+     * @param orderId         订单号
      * @param orderIdChannel  支付渠道订单号
      * @param sign            签名
      * @return
      */
-    public static Observable<JSONBean> checkOrder(String recordId, String orderIdChannel, String sign) {
-        // recordId is sent under the query name orderId.
-        return service.checkOrder(recordId, orderIdChannel, sign);
+    public static Observable<JSONBean> checkOrder(String orderId, String orderIdChannel, String sign) {
+        return service.checkOrder(orderId, orderIdChannel, sign);
     }
 
 
     /**
-     * getActivity and getRemark send no parameters at all, not even a sign; getBrandList sends
-     * the page and its sign.
+     * getActivity and getRemark send no parameters at all, not even a sign.
      */
     public static Observable<JSONBean> getActivity() {
         return service.getActivity();
@@ -535,15 +533,14 @@ public class HttpApi extends BaseApi {
     }
 
     /**
-     * This is the only call here with no sign. token is sent as accessToken and openId as openID.
+     * Sends no sign. token is sent as accessToken and openId as openID.
      */
     public static Observable<JSONBean> sendData(String token, String openId) {
         return service.sendData(token, openId);
     }
 
     /**
-     * exCode is sent under the query name exCode. The interface parameter is named uniqueID, but
-     * that name has no effect on the request.
+     * exCode is sent under the query name exCode.
      */
     public static Observable<JSONBean> addCoupon(String consumerID, String exCode, String sign) {
         return service.addCoupon(consumerID, exCode, sign);

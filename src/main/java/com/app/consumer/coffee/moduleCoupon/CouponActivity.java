@@ -56,7 +56,7 @@ public class CouponActivity extends BaseActivity implements CouponInterface.Coup
     private int page = 1, sumPage = 0;
     private Dialog myDialog;
     private CouponPresenter presenter;
-    private MyRadioButton noUseBtn, UsedBtn, overBtn;
+    private MyRadioButton noUseBtn, usedBtn, overBtn;
     private String state = "1", isUse = "0";
     private DelEditText input;
 
@@ -200,10 +200,10 @@ public class CouponActivity extends BaseActivity implements CouponInterface.Coup
         recyclerView.setAdapter(adapter);
 
         noUseBtn = (MyRadioButton) findViewById(R.id.coupon_no_use);
-        UsedBtn = (MyRadioButton) findViewById(R.id.coupon_used);
+        usedBtn = (MyRadioButton) findViewById(R.id.coupon_used);
         overBtn = (MyRadioButton) findViewById(R.id.coupon_over_date);
         noUseBtn.setOnCheckedChangeListener(this);
-        UsedBtn.setOnCheckedChangeListener(this);
+        usedBtn.setOnCheckedChangeListener(this);
         overBtn.setOnCheckedChangeListener(this);
         // The screen opens on the unused tab. Checking it runs that tab's branch in
         // onCheckedChanged.
@@ -218,10 +218,10 @@ public class CouponActivity extends BaseActivity implements CouponInterface.Coup
                 // Only the newly checked button acts. Unchecking the other two re-enters this
                 // method with b false, which does nothing.
                 if (b) {
-                    UsedBtn.setChecked(false);
+                    usedBtn.setChecked(false);
                     overBtn.setChecked(false);
                     noUseBtn.setTextColor(ContextCompat.getColor(this,R.color.coupon_color_click));
-                    UsedBtn.setTextColor(ContextCompat.getColor(this,R.color.coupon_color));
+                    usedBtn.setTextColor(ContextCompat.getColor(this,R.color.coupon_color));
                     overBtn.setTextColor(ContextCompat.getColor(this,R.color.coupon_color));
                     // The state and isUse pairs must stay matched: "1"/"0" unused, "1"/"1" used,
                     // "0"/"-1" expired.
@@ -235,7 +235,7 @@ public class CouponActivity extends BaseActivity implements CouponInterface.Coup
                     noUseBtn.setChecked(false);
                     overBtn.setChecked(false);
                     noUseBtn.setTextColor(ContextCompat.getColor(this,R.color.coupon_color));
-                    UsedBtn.setTextColor(ContextCompat.getColor(this,R.color.coupon_color_click));
+                    usedBtn.setTextColor(ContextCompat.getColor(this,R.color.coupon_color_click));
                     overBtn.setTextColor(ContextCompat.getColor(this,R.color.coupon_color));
                     state = "1";//0=已过期,1=未过期
                     isUse = "1";//0=未使用,1=已使用,-1=过期
@@ -245,9 +245,9 @@ public class CouponActivity extends BaseActivity implements CouponInterface.Coup
             case R.id.coupon_over_date:
                 if (b) {
                     noUseBtn.setChecked(false);
-                    UsedBtn.setChecked(false);
+                    usedBtn.setChecked(false);
                     noUseBtn.setTextColor(ContextCompat.getColor(this,R.color.coupon_color));
-                    UsedBtn.setTextColor(ContextCompat.getColor(this,R.color.coupon_color));
+                    usedBtn.setTextColor(ContextCompat.getColor(this,R.color.coupon_color));
                     overBtn.setTextColor(ContextCompat.getColor(this,R.color.coupon_color_click));
                     state = "0";
                     isUse = "-1";//-1=过期

@@ -103,11 +103,11 @@ public class CouponPresenter implements CouponInterface.CouponPresenterInterface
      * The argument goes out as exCode, and the sign covers consumerID and exCode only.
      */
     @Override
-    public void addCouponList(String state) {
+    public void addCouponList(String exchgCode) {
         view.showDialog();
         Map<String,String> map = new HashMap<String,String>();
         map.put("consumerID",ToolSharePerference.getStringData(view.getContext(),C.fileconfig,C.UserID));
-        map.put("exCode",state);
+        map.put("exCode",exchgCode);
         String sign = ToolUtil.encryptedParam(ToolUtil.sortMapByKey2(map));
         map.put("sign",sign);
         Observable<JSONBean> observable =

@@ -54,7 +54,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
     private GoodsListPresenter presenter;
     private SwipeRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
-    private MyListAdapter2 adapter2;
+    private MyHotListAdapter hotAdapter;
     private MyListCoffeeAdapter adapter;
     private ArrayList<GoodsBean> arrayList;
     private ArrayList<GoodsBean> arrayListHot;
@@ -531,10 +531,10 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
         tagGroup.setTags(tags);
         MyTextView btn = (MyTextView)mDialogContentView.findViewById(R.id.dialog_item_btn);
 
-        // Cleared on each open so the confirm button needs a pick made in this dialog. beans holds
-        // the list item itself, so the taste fields set on a tag check land on that item.
+        // Cleared on each open so the confirm button needs a pick made in this dialog. tasteBean
+        // holds the list item itself, so the taste fields set on a tag check land on that item.
         tagStr = "";
-        beans = bean;
+        tasteBean = bean;
 
         closeIV.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -548,9 +548,9 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
             public void onTagChecked(String tag,int index) {
                 Log.i("onTagChecked","onTagChecked-tag:"+tag+"|index:"+index);
                 tagStr = tag;
-                beans.setTasteName(bean.getTable().get(index).getTasteName());
-                beans.setTasteNo(bean.getTable().get(index).getTasteNo());
-                beans.setTasteID(bean.getTable().get(index).getId());
+                tasteBean.setTasteName(bean.getTable().get(index).getTasteName());
+                tasteBean.setTasteNo(bean.getTable().get(index).getTasteNo());
+                tasteBean.setTasteID(bean.getTable().get(index).getId());
             }
         });
 
@@ -562,7 +562,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                     Toast.makeText(GoodsListActivity.this,"请选择一种口味",Toast.LENGTH_SHORT).show();
                 }else {
                     mDialog.dismiss();
-                    setAnim(drawable,index,position,beans,image);
+                    setAnim(drawable,index,position,tasteBean,image);
                 }
             }
         });
@@ -581,7 +581,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
     }
 
     String tagStr = "";
-    GoodsBean beans = new GoodsBean();
+    GoodsBean tasteBean = new GoodsBean();
 
     /**
      * Adds or removes one unit. Removal floors at 0, so calNum(0,false) is 0.
@@ -665,7 +665,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
     private View addView2AnimLayout(ViewGroup vg, Drawable drawable ,int[] location) {
         RoundImageView iview = new RoundImageView(this);
         iview.setImageDrawable(drawable);
-        iview.setDrawCircleNoBround();
+        iview.setDrawCircleNoBorder();
 
         int x = location[0];
         int y = location[1];
@@ -680,7 +680,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
         return iview;
     }
 
-    GoodsBean beanA;
+    GoodsBean cartBean;
     /**
      * Flies a copy of the product image from the tapped button to the cart icon. The cart changes
      * only when the animation ends, not when it starts.
@@ -762,12 +762,12 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
             }
         });
 
-        AnimatorSet scealAnim = new AnimatorSet();
-        scealAnim.play(animator2).before(animator3);
+        AnimatorSet scaleAnim = new AnimatorSet();
+        scaleAnim.play(animator2).before(animator3);
 
         AnimatorSet animatorSet = new AnimatorSet();
         // Path and scaling run side by side from one start.
-        animatorSet.play(animator).with(scealAnim);
+        animatorSet.play(animator).with(scaleAnim);
 
         animatorSet.addListener(new Animator.AnimatorListener() {
             @Override
@@ -779,18 +779,19 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
             public void onAnimationEnd(Animator animation) {
                 animation_viewGroup.removeView(animView);
                 isRuning = false;
-                // The cart line is a fresh copy because the bean handed in is the shared beans
-                // field, which points at the list item and takes the taste the dialog wrote.
+                // The cart line is a fresh copy because the bean handed in is the shared
+                // tasteBean field, which points at the list item and takes the taste the dialog
+                // wrote.
                 // Copying fixes this line's taste and keeps its count apart from the list item's
                 // count.
-                beanA = new GoodsBean();
-                beanA.setId(bean.getId());
-                beanA.setTasteNo(bean.getTasteNo());
-                beanA.setTasteName(bean.getTasteName());
-                beanA.setProName(bean.getProName());
-                beanA.setProPrice(bean.getProPrice());
-                beanA.setProSign(bean.getProSign());
-                beanA.setTasteID(bean.getTasteID());
+                cartBean = new GoodsBean();
+                cartBean.setId(bean.getId());
+                cartBean.setTasteNo(bean.getTasteNo());
+                cartBean.setTasteName(bean.getTasteName());
+                cartBean.setProName(bean.getProName());
+                cartBean.setProPrice(bean.getProPrice());
+                cartBean.setProSign(bean.getProSign());
+                cartBean.setTasteID(bean.getTasteID());
 
                 // Source 0 is the normal list: arrayList gets the count at position.
                 if (index == 0){
@@ -799,7 +800,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                     for (int i = 0;i<carSize;i++){
                         // A cart line is keyed by product id plus taste number, so one product in
                         // two tastes makes two lines, while the list item's count grows for both.
-                        if (carsList.get(i).getId().equals(beanA.getId()) && carsList.get(i).getTasteNo().equals(beanA.getTasteNo())){
+                        if (carsList.get(i).getId().equals(cartBean.getId()) && carsList.get(i).getTasteNo().equals(cartBean.getTasteNo())){
                             indexA = i;
                         }
                     }
@@ -807,8 +808,8 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                     if (indexA == -1){
                         arrayList.get(position).setNum(calNum(arrayList.get(position).getNum(),true));
 
-                        beanA.setNum(1);
-                        carsList.add(beanA);
+                        cartBean.setNum(1);
+                        carsList.add(cartBean);
 
                         adapter.setList(arrayList);
                     }else {
@@ -836,7 +837,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                     int carSize = carsList.size();
                     int indexB = -1;
                     for (int i = 0;i<carSize;i++){
-                        if (beanA.getId().equals(carsList.get(i).getId()) && beanA.getTasteNo().equals(carsList.get(i).getTasteNo()))
+                        if (cartBean.getId().equals(carsList.get(i).getId()) && cartBean.getTasteNo().equals(carsList.get(i).getTasteNo()))
                         {
                             indexB = i;
                             break;
@@ -846,8 +847,8 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                     if (indexB == -1){
                         arrayListHot.get(position).setNum(arrayListHot.get(position).getNum()+1);
 
-                        beanA.setNum(1);
-                        carsList.add(beanA);
+                        cartBean.setNum(1);
+                        carsList.add(cartBean);
 
                         adapter.setList(arrayList);
                     }else {
@@ -1186,7 +1187,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
             RecyclerView.ViewHolder holder;
             if (viewType == 0){
                 View view = LayoutInflater.from(mContext).inflate(R.layout.list_item_goods_top, parent, false);
-                holder =  new MyViewHolder2(view);
+                holder =  new MyHotRowHolder(view);
             }else if (viewType == 1){
                 holder = new MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.list_item_goods, parent, false),onItemClickListener);
             }else {
@@ -1198,8 +1199,8 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            if (holder instanceof MyViewHolder2){
-                initViewRecycle((MyViewHolder2) holder,mHotList);
+            if (holder instanceof MyHotRowHolder){
+                initViewRecycle((MyHotRowHolder) holder,mHotList);
             }
 
             if (holder instanceof MyViewHolder){
@@ -1309,12 +1310,12 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
             }
         }
 
-        private void initViewRecycle(MyViewHolder2 holder, ArrayList<GoodsBean> list){
+        private void initViewRecycle(MyHotRowHolder holder, ArrayList<GoodsBean> list){
             // The inner strip adapter is created once. Later binds only swap its data and do not
             // jump back to the middle.
-            if (adapter2 == null){
-                adapter2 = new MyListAdapter2(GoodsListActivity.this,list);
-                holder.recyclerView.setAdapter(adapter2);
+            if (hotAdapter == null){
+                hotAdapter = new MyHotListAdapter(GoodsListActivity.this,list);
+                holder.recyclerView.setAdapter(hotAdapter);
                 LinearLayoutManager manager = new LinearLayoutManager(GoodsListActivity.this);
                 manager.setOrientation(LinearLayoutManager.HORIZONTAL);
                 // Must be set before the scroll below, which casts getLayoutManager(). The jump to
@@ -1324,7 +1325,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                 // 从中间开始，实现左右无限滑动
                 ((LinearLayoutManager)holder.recyclerView.getLayoutManager()).scrollToPositionWithOffset(Integer.MAX_VALUE/2, ToolUtil.dp2px(mContext,20));
             }else {
-                adapter2.setList(list);
+                hotAdapter.setList(list);
             }
         }
     }
@@ -1332,13 +1333,13 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
     /**
      * Hot strip that wraps around its list.
      */
-    private class MyListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
+    private class MyHotListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
         private OnItemClick onItemClickListener;
 
         private Context mContext;
         private ArrayList<GoodsBean> mList;
 
-        public MyListAdapter2(Context context, ArrayList<GoodsBean> list){
+        public MyHotListAdapter(Context context, ArrayList<GoodsBean> list){
             mContext = context;
             mList = list;
         }
@@ -1356,16 +1357,16 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
             // Each hot card spans the screen width less 50 dp.
             params.width = sw-ToolUtil.dp2px(mContext,50);
             view.setLayoutParams(params);
-            return new MyViewHolder3(view,onItemClickListener);
+            return new MyHotItemHolder(view,onItemClickListener);
         }
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-            if (holder instanceof MyViewHolder3){
+            if (holder instanceof MyHotItemHolder){
                 // Positions run far past the list, so each one maps back with position %
                 // mList.size(). An empty hot list makes this throw ArithmeticException on bind.
-                initView((MyViewHolder3) holder,position%mList.size(),mList.get(position%mList.size()));
+                initView((MyHotItemHolder) holder,position%mList.size(),mList.get(position%mList.size()));
             }
         }
 
@@ -1386,7 +1387,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
             onItemClickListener = listener;
         }
 
-        private void initView(final MyViewHolder3 holder, final int position, final GoodsBean bean){
+        private void initView(final MyHotItemHolder holder, final int position, final GoodsBean bean){
             holder.titleTV.setText(bean.getProName());
             holder.contentTV.setText(bean.getRemark());
             holder.priceTV.setText(bean.getProPrice());
@@ -1468,14 +1469,14 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private static class MyViewHolder3 extends RecyclerView.ViewHolder implements View.OnClickListener{
+    private static class MyHotItemHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
         private ImageView iconIV;
         private MyTextView priceTV,titleTV,contentTV,numTV;
         private MyTextView hotTV;
         private ImageView addIV,reduceIV;
         private OnItemClick onItemClick;
 
-        public MyViewHolder3(View view, OnItemClick onItemClick) {
+        public MyHotItemHolder(View view, OnItemClick onItemClick) {
             super(view);
             iconIV = (ImageView) view.findViewById(R.id.list_item_image);
             priceTV = (MyTextView) view.findViewById(R.id.list_item_price);
@@ -1497,10 +1498,10 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private static class MyViewHolder2 extends RecyclerView.ViewHolder {
+    private static class MyHotRowHolder extends RecyclerView.ViewHolder {
         private RecyclerView recyclerView;
 
-        public MyViewHolder2(View view) {
+        public MyHotRowHolder(View view) {
             super(view);
             recyclerView = (RecyclerView) view.findViewById(R.id.list_item_recycler);
         }

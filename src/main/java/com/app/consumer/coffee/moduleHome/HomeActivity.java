@@ -312,7 +312,7 @@ public class HomeActivity extends BaseActivity implements HomeInterface.HomeInte
      * 下载新版本前申请存储权限
      */
     @Override
-    public void requestMis() {
+    public void requestStoragePermission() {
         PermissionGen.with(HomeActivity.this)
                 .addRequestCode(REQUEST_STORAGE)
                 .permissions(
@@ -329,7 +329,7 @@ public class HomeActivity extends BaseActivity implements HomeInterface.HomeInte
 
     @PermissionSuccess(requestCode = REQUEST_STORAGE)
     public void doSomething() {
-        Log.i("requestMis", "存储权限已获取");
+        Log.i("requestStoragePermission", "存储权限已获取");
     }
 
     @PermissionFail(requestCode = REQUEST_STORAGE)

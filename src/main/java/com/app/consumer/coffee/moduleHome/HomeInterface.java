@@ -42,7 +42,7 @@ public class HomeInterface {
 
         void moveToDefaultPoint();
 
-        void requestMis();
+        void requestStoragePermission();
     }
     public interface HomeInterfacePresenter {
 

@@ -79,11 +79,11 @@ public class HomePresenter implements HomeInterface.HomeInterfacePresenter {
     }
 
     /**
-     * Only index 0 toasts "already up to date". Any other value stays silent when no newer version
-     * exists.
+     * Only isFirst 0 toasts "already up to date". Any other value stays silent when no newer
+     * version exists.
      */
     @Override
-    public void getVersion(final int index) {
+    public void getVersion(final int isFirst) {
         view.showDialog();
 
         Map<String,String> map = new HashMap<String,String>();
@@ -135,8 +135,9 @@ public class HomePresenter implements HomeInterface.HomeInterfacePresenter {
                                 // does not. A non-numeric appCode throws NumberFormatException,
                                 // and the catch below drops the whole response silently.
                                 if (Integer.parseInt(appCode) > versionCode) {
-                                    // requestMis runs before the download dialog is built.
-                                    view.requestMis();
+                                    // requestStoragePermission runs before the download dialog
+                                    // is built.
+                                    view.requestStoragePermission();
                                     DownloadApp app = new DownloadApp(view.getContext());
                                     // isMust "0" passes false to DownloadDialog. Any other value,
                                     // null included, passes true.
@@ -146,7 +147,7 @@ public class HomePresenter implements HomeInterface.HomeInterfacePresenter {
                                         app.DownloadDialog(appVersion, "", true);
                                     }
                                 } else {
-                                    if(index==0) {
+                                    if(isFirst==0) {
                                         view.showToast("当前版本已经是最新版本");
                                     }
                                 }

@@ -12,7 +12,7 @@ public class LoginInterface {
         void login(String mobile,String mobileCode);
         void loginByWeChat(String mobile,String nickName,String sex,String headImgUrl,String openId,String mobileCode,String token);
         void loginByQQ(String mobile,String nickName,String sex,String headImgUrl,String openId,String mobileCode);
-        void sendLoginData(String openId,String type);
+        void sendLoginData(String openId,String token);
         void checkLogin(String openId,String userType,String token);
     }
     public interface LoginInterfaceView extends BaseViewInterface{

@@ -93,8 +93,8 @@ public class MoneyActivity extends BaseActivity implements MoneyInterface.MoneyV
                 finish();
                 break;
             case R.id.money_top_recharge:
-                Intent recode = new Intent(this,MoneyRecordActivity.class);
-                startActivity(recode);
+                Intent record = new Intent(this,MoneyRecordActivity.class);
+                startActivity(record);
                 break;
             case R.id.money_recharge:
                 Intent recharge = new Intent(this,RechargeActivity.class);

@@ -333,8 +333,8 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             req.sign = bean.getWxTable().getSign();
             req.extData = "app data";
             paying = true;
-            boolean ss = api.sendReq(req);
-            Log.i("goPay","ss:"+ss);
+            boolean sent = api.sendReq(req);
+            Log.i("goPay","ss:"+sent);
         }
 
         //支付宝充值

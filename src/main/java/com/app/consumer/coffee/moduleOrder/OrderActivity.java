@@ -45,7 +45,7 @@ public class OrderActivity extends BaseActivity implements OrderInterface.OrderV
     private ArrayList<OrderBean> arrayList;
     private boolean canLoadMore;
     private boolean flag;
-    private MyRadioButton noUseBtn, UsedBtn;
+    private MyRadioButton noUseBtn, usedBtn;
     private String state = "0";//0对应order_no_use，1对应order_used
     private Dialog myDialog;
 
@@ -95,9 +95,9 @@ public class OrderActivity extends BaseActivity implements OrderInterface.OrderV
         adapter = new MyListAdapter(this, arrayList);
         recyclerView.setAdapter(adapter);
         noUseBtn = (MyRadioButton) findViewById(R.id.order_no_use);
-        UsedBtn = (MyRadioButton) findViewById(R.id.order_used);
+        usedBtn = (MyRadioButton) findViewById(R.id.order_used);
         noUseBtn.setOnCheckedChangeListener(this);
-        UsedBtn.setOnCheckedChangeListener(this);
+        usedBtn.setOnCheckedChangeListener(this);
         noUseBtn.setChecked(true);
         noUseBtn.setTextColor(ContextCompat.getColor(this, R.color.coupon_color_click));
 
@@ -113,9 +113,9 @@ public class OrderActivity extends BaseActivity implements OrderInterface.OrderV
             case R.id.order_no_use:
                 if (isChecked) {
                     state = "0";
-                    UsedBtn.setChecked(false);
+                    usedBtn.setChecked(false);
                     noUseBtn.setTextColor(ContextCompat.getColor(this, R.color.coupon_color_click));
-                    UsedBtn.setTextColor(ContextCompat.getColor(this, R.color.coupon_color));
+                    usedBtn.setTextColor(ContextCompat.getColor(this, R.color.coupon_color));
                     // The page is reset before the request so the new tab's data replaces the old
                     // tab's items.
                     page = 1;
@@ -127,7 +127,7 @@ public class OrderActivity extends BaseActivity implements OrderInterface.OrderV
                 if (isChecked) {
                     noUseBtn.setChecked(false);
                     noUseBtn.setTextColor(ContextCompat.getColor(this, R.color.coupon_color));
-                    UsedBtn.setTextColor(ContextCompat.getColor(this, R.color.coupon_color_click));
+                    usedBtn.setTextColor(ContextCompat.getColor(this, R.color.coupon_color_click));
                     state = "1";
                     page = 1;
                     presenter.getOrderList(state, page);
@@ -327,16 +327,16 @@ public class OrderActivity extends BaseActivity implements OrderInterface.OrderV
                 holder.titleTV.setText(bean.getEquipmentName() + "   " + bean.getPickNumber() + "杯");
                 holder.nickNameTV.setText("位置:" + bean.getEqmtAddress());
                 holder.timeTV.setText(bean.getCreateTime());
-                String state;
+                String pickState;
                 // The order is fully picked when the picked count string equals the ordered count.
                 // For example, "3" and "3" is greyed out, while "1" and "3" shows the remaining
                 // count from getPickNumberNo.
                 if (bean.getPickNumberYes().equals(bean.getPickNumber())) {
-                    state = "2";//已全部领取
+                    pickState = "2";//已全部领取
                 }else {
-                    state = "1";//未领取或者部分领取
+                    pickState = "1";//未领取或者部分领取
                 }
-                if ("1".equals(state)) {
+                if ("1".equals(pickState)) {
                     holder.titleTV.setTextColor(ContextCompat.getColor(mContext, R.color.font_color));
                     holder.nickNameTV.setTextColor(ContextCompat.getColor(mContext, R.color.coupon_gray_color));
                     holder.timeTV.setTextColor(ContextCompat.getColor(mContext, R.color.coupon_gray_color));

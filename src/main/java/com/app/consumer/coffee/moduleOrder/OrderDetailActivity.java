@@ -326,13 +326,13 @@ public class OrderDetailActivity extends BaseActivity implements OrderInterface.
      */
     public Bitmap createCode(String string) throws WriterException {
         //生成二维码部分,将字符串用UTF-8编码转换为二维码
-        Hashtable hst = new Hashtable();
-        hst.put(EncodeHintType.CHARACTER_SET, "utf-8");
-        hst.put(EncodeHintType.MARGIN, 0);
+        Hashtable hints = new Hashtable();
+        hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
+        hints.put(EncodeHintType.MARGIN, 0);
         int sw = getResources().getDisplayMetrics().widthPixels;
         int w = sw * 312 / 720;
         BitMatrix matrix = new MultiFormatWriter().encode(string, BarcodeFormat.QR_CODE,
-                w, w, hst);
+                w, w, hints);
 
         // Size is read back from the matrix rather than taken from w.
         int width = matrix.getWidth();

@@ -49,7 +49,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,Pa
     private MyListAdapter adapter;//适配器
     private MyTextView moneyTV;//金额
     private MyTextView couponTV;//优惠券
-    private MyCheckBox radioButton;//积分选择
+    private MyCheckBox scoreCheckBox;//积分选择
     private MyTextView scoreTV;//积分
     private MyTextView payTypeTV;//方式
     private Dialog myDialog;
@@ -170,12 +170,12 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,Pa
         moneyTV.setText("￥" + money);
         couponTV = (MyTextView)findViewById(R.id.pay_coupon);
         couponTV.setText("");
-        radioButton = (MyCheckBox)findViewById(R.id.pay_toggle);
+        scoreCheckBox = (MyCheckBox)findViewById(R.id.pay_toggle);
         scoreTV = (MyTextView)findViewById(R.id.pay_score);
         myScore = ToolSharePerference.getStringData(this, C.fileconfig, C.Score);
         scoreTV.setText("共" + myScore + "积分");
         if ("0".equals(myScore) || "".equals(myScore)){
-            radioButton.setEnabled(false);
+            scoreCheckBox.setEnabled(false);
         }
         payTypeTV = (MyTextView)findViewById(R.id.pay_method);
         findViewById(R.id.pay_coupon).setOnClickListener(this);
@@ -188,7 +188,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,Pa
     //设置监听
     private void setListener(){
         //积分选择
-        radioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        scoreCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 Log.i("CompoundButton","b:" + isChecked);
@@ -249,7 +249,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,Pa
         switch (v.getId()){
             case R.id.pay_coupon:
                 //优惠券
-                if (!radioButton.isChecked()){
+                if (!scoreCheckBox.isChecked()){
                     intent = new Intent();
                     intent.setClass(this,SelectCouponActivity.class);
                     Bundle b = new Bundle();
@@ -262,7 +262,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,Pa
                 break;
             case R.id.image3:
                 //优惠券
-                if (!radioButton.isChecked()){
+                if (!scoreCheckBox.isChecked()){
                     intent = new Intent();
                     intent.setClass(this,SelectCouponActivity.class);
                     Bundle b = new Bundle();
@@ -334,9 +334,9 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,Pa
                 couponTV.setText("");
                 moneyTV.setText("￥" + money);//总金额
                 if (!"0".equals(myScore) && !"".equals(myScore)){
-                    radioButton.setEnabled(true);//设置可选
+                    scoreCheckBox.setEnabled(true);//设置可选
                 }else{
-                    radioButton.setEnabled(false);//设置不可选
+                    scoreCheckBox.setEnabled(false);//设置不可选
                 }
             }else {
                 data.getExtras().getString("value");
@@ -373,7 +373,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,Pa
                     couponTV.setText(data.getExtras().getString("value") + "元购买券");
                     couponId = data.getExtras().getString("id");
                     moneyTV.setText("￥" + amount);//总金额
-                    radioButton.setEnabled(false);//设置不可选
+                    scoreCheckBox.setEnabled(false);//设置不可选
                 }else if ("2".equals(type)){
                     //一杯免单
                     double price;
@@ -406,13 +406,13 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,Pa
                     couponTV.setText("一杯免单券");
                     couponId = data.getExtras().getString("id");
                     moneyTV.setText("￥" + amount);//总金额
-                    radioButton.setEnabled(false);//设置不可选
+                    scoreCheckBox.setEnabled(false);//设置不可选
                 }else if ("3".equals(type)){
                     //指定抵用
                     couponTV.setText(data.getExtras().getString("value") + "元优惠券");
                     couponId = data.getExtras().getString("id");
                     moneyTV.setText("￥" + calMoneyWithValue(money,data.getExtras().getString("value"),false));
-                    radioButton.setEnabled(false);//设置不可选
+                    scoreCheckBox.setEnabled(false);//设置不可选
                 }else if ("4".equals(type)){
                     //折扣，优惠额不超过exl
                     double zhe = Double.parseDouble(data.getExtras().getString("value"));
@@ -424,7 +424,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,Pa
                     }else {
                         moneyTV.setText("￥" + d);
                     }
-                    radioButton.setEnabled(false);//设置不可选
+                    scoreCheckBox.setEnabled(false);//设置不可选
                 }else if ("5".equals(type)){
                     //满减
                     if (Double.parseDouble(money) > Double.parseDouble(data.getExtras().getString("exl"))){
@@ -432,19 +432,19 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,Pa
                         couponTV.setText("满" + data.getExtras().getString("exl") + "元减" + data.getExtras().getString("value") + "元抵扣券");
                         couponId = data.getExtras().getString("id");
                         moneyTV.setText("￥" + t);//总金额
-                        radioButton.setEnabled(false);//设置不可选
+                        scoreCheckBox.setEnabled(false);//设置不可选
                     }else{
                         couponTV.setText("不满足满减条件");
                         couponId = "";
                         moneyTV.setText("￥" + money);//总金额
-                        radioButton.setEnabled(!"0".equals(myScore) && !"".equals(myScore));//有积分时可选
+                        scoreCheckBox.setEnabled(!"0".equals(myScore) && !"".equals(myScore));//有积分时可选
                     }
                 }else{
                     //抵用
                     couponTV.setText(data.getExtras().getString("value") + "元抵用券");
                     couponId = data.getExtras().getString("id");
                     moneyTV.setText("￥" + calMoneyWithValue(money,data.getExtras().getString("value"),false));
-                    radioButton.setEnabled(false);//设置不可选
+                    scoreCheckBox.setEnabled(false);//设置不可选
                 }
             }
         }
@@ -513,8 +513,8 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,Pa
             req.sign = bean.getWxTable().getSign();
             req.extData = "app data";
             paying = true;
-            boolean ss = api.sendReq(req);
-            Log.i("goPay","ss:" + ss);
+            boolean sent = api.sendReq(req);
+            Log.i("goPay","ss:" + sent);
         }
 
         if ("2".equals(payType)){

@@ -109,7 +109,7 @@ public class PersonPresenter implements PersonInterface.PersonPresenterInterface
     }
 
     @Override
-    public void uploadPic(final String image) {
+    public void uploadPic(final String filePath) {
         view.showDialog();
         // Decoding and compressing the bitmap happens on a plain thread to keep it off the main
         // thread. The Rx call is then subscribed from that thread.
@@ -119,8 +119,8 @@ public class PersonPresenter implements PersonInterface.PersonPresenterInterface
                 StringBuilder buffer = new StringBuilder();
                 // An empty path skips the image, so imgFile is sent as an empty string and is
                 // still signed.
-                if (!"".equals(image)) {
-                    Bitmap mBitmap= UploadPersonPhotoUtil.getBitmapFromFile(image,720,1280);
+                if (!"".equals(filePath)) {
+                    Bitmap mBitmap= UploadPersonPhotoUtil.getBitmapFromFile(filePath,720,1280);
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     // JPEG quality is 70 on the 0–100 scale.
                     mBitmap.compress(Bitmap.CompressFormat.JPEG, 70, baos);

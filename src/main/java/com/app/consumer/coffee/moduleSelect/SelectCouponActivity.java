@@ -203,11 +203,11 @@ public class SelectCouponActivity extends BaseActivity implements SelectInterfac
                 // 当不滚动时
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     //判断是否滚动到底部，并且是向下滚动
-                    int lastVisiblePositions = manager.findLastVisibleItemPosition();
+                    int lastVisibleItem = manager.findLastVisibleItemPosition();
                     int totalItemCount = manager.getItemCount();
                     // Loads more only when idle, within the last two items, after a downward drag.
                     // Example: with 10 items it triggers once position 8 or 9 is visible.
-                    if (lastVisiblePositions >= totalItemCount - 2 && isSlidingToLast) {
+                    if (lastVisibleItem >= totalItemCount - 2 && isSlidingToLast) {
                         if (canLoadMore) {
                             // page is raised before the request because reLoadList reads it to
                             // decide between append and replace. One page is asked for at a time.
@@ -432,6 +432,6 @@ public class SelectCouponActivity extends BaseActivity implements SelectInterfac
     }
 
     public interface OnItemClick {
-        void onItemClick(View view, int postion);
+        void onItemClick(View view, int position);
     }
 }

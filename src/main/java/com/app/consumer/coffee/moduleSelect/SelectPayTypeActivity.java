@@ -74,20 +74,20 @@ public class SelectPayTypeActivity extends BaseActivity implements SelectInterfa
      */
     private void getData(){
         arrayList = new ArrayList<>();
-        SparseArray<String> sparseArray1 = new SparseArray<>();
-        sparseArray1.put(0,"3");
+        SparseArray<String> balanceRow = new SparseArray<>();
+        balanceRow.put(0,"3");
         // The balance is read once, here. Pull-to-refresh re-binds this same list, so the label
         // keeps the value from when the screen opened.
-        sparseArray1.put(1,"我的余额("+ToolSharePerference.getStringData(this,C.fileconfig,C.Balance)+")");
-        arrayList.add(sparseArray1);
-        SparseArray<String> sparseArray2 = new SparseArray<>();
-        sparseArray2.put(0,"1");
-        sparseArray2.put(1,"微信支付");
-        arrayList.add(sparseArray2);
-        SparseArray<String> sparseArray3 = new SparseArray<>();
-        sparseArray3.put(0,"2");
-        sparseArray3.put(1,"支付宝");
-        arrayList.add(sparseArray3);
+        balanceRow.put(1,"我的余额("+ToolSharePerference.getStringData(this,C.fileconfig,C.Balance)+")");
+        arrayList.add(balanceRow);
+        SparseArray<String> wechatRow = new SparseArray<>();
+        wechatRow.put(0,"1");
+        wechatRow.put(1,"微信支付");
+        arrayList.add(wechatRow);
+        SparseArray<String> alipayRow = new SparseArray<>();
+        alipayRow.put(0,"2");
+        alipayRow.put(1,"支付宝");
+        arrayList.add(alipayRow);
     }
 
     private void initTopTab(){
@@ -133,13 +133,13 @@ public class SelectPayTypeActivity extends BaseActivity implements SelectInterfa
 
         adapter.setOnItemClickListener(new OnItemClick() {
             @Override
-            public void onItemClick(View view, int postion) {
+            public void onItemClick(View view, int position) {
                 // A zero amount written as "0", "0.0" or "0.00" makes every tap do nothing and the
                 // screen stays open. Other spellings of zero fall through.
                 if("0".equals(money) || "0.0".equals(money) || "0.00".equals(money)){
                     return;
                 }
-                if(postion == 0){//如果用余额支付
+                if(position == 0){//如果用余额支付
                     String balance = ToolSharePerference.getStringData(SelectPayTypeActivity.this,C.fileconfig,C.Balance);
                     // The same three zero spellings are rejected before any parsing is tried.
                     if("0".equals(balance) || "0.0".equals(balance) || "0.00".equals(balance)){
@@ -163,8 +163,8 @@ public class SelectPayTypeActivity extends BaseActivity implements SelectInterfa
                 Intent intent = new Intent();
                 Bundle b = new Bundle();
                 // The caller reads the row's id under "id" and its label under "name".
-                b.putString("id",arrayList.get(postion).get(0));
-                b.putString("name",arrayList.get(postion).get(1));
+                b.putString("id",arrayList.get(position).get(0));
+                b.putString("name",arrayList.get(position).get(1));
                 intent.putExtras(b);
                 // Result code 1 is used rather than RESULT_OK, so the caller has to check for 1.
                 setResult(1,intent);
@@ -185,12 +185,12 @@ public class SelectPayTypeActivity extends BaseActivity implements SelectInterfa
                 // 当不滚动时
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     //获取最后一个可见的itemPosition
-                    int lastVisiblePositions = manager.findLastVisibleItemPosition();
+                    int lastVisibleItem = manager.findLastVisibleItemPosition();
 
                     int totalItemCount = manager.getItemCount();
 
                     // 判断是否滚动到底部，并且是向下滚动
-                    if (lastVisiblePositions >= totalItemCount - 2 && isSlidingToLast) {
+                    if (lastVisibleItem >= totalItemCount - 2 && isSlidingToLast) {
                         //加载更多时翻页
                         if(canLoadMore){
                             // Only page advances here; nothing is fetched.
@@ -288,7 +288,7 @@ public class SelectPayTypeActivity extends BaseActivity implements SelectInterfa
     }
 
     public interface OnItemClick{
-        void onItemClick(View view,int postion);
+        void onItemClick(View view,int position);
     }
 
     @Override

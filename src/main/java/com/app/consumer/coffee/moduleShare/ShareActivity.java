@@ -175,10 +175,10 @@ public class ShareActivity extends BaseActivity implements ShareInterface.ShareV
     }
 
     @Override
-    public void drawView(String code, String num,String score) {
+    public void drawView(String code, String num,String couponNum) {
         // The code is shown and kept for showShare to build the invite link.
         this.shareCode = code;
         codeTV.setText(code);
-        remarkTV.setText("已成功邀请" + num + "人,累计获得" + score +"张优惠券");
+        remarkTV.setText("已成功邀请" + num + "人,累计获得" + couponNum +"张优惠券");
     }
 }

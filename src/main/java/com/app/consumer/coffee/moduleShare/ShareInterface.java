@@ -10,7 +10,7 @@ public class ShareInterface {
         /**
          * Receives the invite code, the number invited, and the coupons earned.
          */
-        void drawView(String code,String num,String score);
+        void drawView(String code,String num,String couponNum);
     }
 
     public interface SharePresenterInterface {

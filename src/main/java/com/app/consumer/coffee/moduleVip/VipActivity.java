@@ -197,8 +197,8 @@ public class VipActivity extends BaseActivity implements VipInterface.VipViewInt
             return mList.size();
         }
         // 列表项的设置监听方法
-        private void setOnItemClickListener(OnItemClick line) {
-            onItemClickListener = line;
+        private void setOnItemClickListener(OnItemClick listener) {
+            onItemClickListener = listener;
         }
 
         private void initView(MyViewHolder holder, VipBean bean, int position) {

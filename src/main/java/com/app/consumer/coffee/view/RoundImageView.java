@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 /**
  * ImageView that, once a circle mode is set, draws its picture clipped to the largest circle that
- * fits its padded box: setDrawCircle adds a white ring around it, setDrawCircleNoBround draws no
+ * fits its padded box: setDrawCircle adds a white ring around it, setDrawCircleNoBorder draws no
  * ring. Until then it draws like a plain ImageView.
  */
 public class RoundImageView extends ImageView {
@@ -54,7 +54,7 @@ public class RoundImageView extends ImageView {
     /**
      * Round picture without a ring.
      */
-    public void setDrawCircleNoBround() {
+    public void setDrawCircleNoBorder() {
         circle = true;
         border = false;
         invalidate();
