@@ -73,7 +73,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
     private Dialog myDialog;
 
     private FrameLayout animation_viewGroup;
-    private boolean isRuning = false;
+    private boolean isRunning = false;
     private int num = 0;
     private String sumMoney = "0";
 
@@ -772,13 +772,13 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
         animatorSet.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
-                isRuning = true;
+                isRunning = true;
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
                 animation_viewGroup.removeView(animView);
-                isRuning = false;
+                isRunning = false;
                 // The cart line is a fresh copy because the bean handed in is the shared
                 // tasteBean field, which points at the list item and takes the taste the dialog
                 // wrote.
